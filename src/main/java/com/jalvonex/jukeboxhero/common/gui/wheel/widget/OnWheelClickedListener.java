@@ -1,0 +1,16 @@
+package com.jalvonex.jukeboxhero.common.gui.wheel.widget;
+
+/**
+ * Wheel item click listener interface.
+ * <p>The onItemClicked() method is called whenever a wheel item is clicked (regardless of scrolling during the click).
+ */
+public interface OnWheelClickedListener {
+    
+    /**
+     * Callback method to be invoked when current item clicked
+     *
+     * @param wheel the wheel view
+     * @param itemIndex the index of clicked item
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+}

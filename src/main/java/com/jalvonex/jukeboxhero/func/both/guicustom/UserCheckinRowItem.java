@@ -1,0 +1,26 @@
+package com.jalvonex.jukeboxhero.func.both.guicustom;
+
+import android.content.Context;
+
+import com.jalvonex.jukeboxhero.R;
+import com.jalvonex.jukeboxhero.common.gui.BaseLinearLayout;
+
+/**
+ * Row view for UserCheckinAdapter. It inflates row_item_user_check_in and holds the bound index.
+ */
+public class UserCheckinRowItem extends BaseLinearLayout {
+	private int position;
+
+	public UserCheckinRowItem(Context context) {
+		super(context);
+		initLayout(context, R.layout.row_item_user_check_in);
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+}
