@@ -1035,12 +1035,12 @@ public final class DialogManager {
 		preference.setAccountInfo(accInfo);
 	}
 	
-	private static void processConnectToFacebookFail(BaseActivity activity) {
+	static void dismissConnectProgress(BaseActivity activity) {
 		BazookaApplication.signinInfo.getAccount().setFacebookAccount(null);
 		activity.clearFacebookCache();
 	}
 	
-	private static void processConnectToTwitterFail(BaseActivity activity) {
+	static void dismissTwitterProgress(BaseActivity activity) {
 		BazookaApplication.signinInfo.getAccount().setTwitterAccount(null);
 		activity.clearTwitterCache();
 	}
@@ -1050,9 +1050,31 @@ public final class DialogManager {
 		activity.clearFacebookCache();
 	}
 	
-	private static void processConnectToTwitterFail(MainMenuBaseActivity activity) {
+	static void dismissTwitterProgressMainMenu(MainMenuBaseActivity activity) {
 		BazookaApplication.signinInfo.getAccount().setTwitterAccount(null);
 		activity.clearTwitterCache();
+	}
+	
+	/** The name DialogManager$35$1 calls dismissTwitterProgressMainMenu by. */
+	static void access$6(MainMenuBaseActivity activity) {
+		dismissTwitterProgressMainMenu(activity);
+	}
+	
+	/**
+	 * Gets a Facebook or Twitter token for a connect box (R.id.twitterChk is Twitter) and links
+	 * the account, through the connect listeners; the main menu has its own.
+	 */
+	public static void fetchSocialToken(BaseActivity activity, SharedPreferenceManager preference, CompoundButton button) {
+		OnCheckedChangeListener listener;
+		if (activity instanceof MainMenuBaseActivity) {
+			MainMenuBaseActivity mainMenu = (MainMenuBaseActivity) activity;
+			listener = (button.getId() == R.id.twitterChk) ? new DialogManager$35(preference, mainMenu)
+					: new MainMenuFacebookConnectListener(preference, mainMenu);
+		} else {
+			listener = (button.getId() == R.id.twitterChk) ? new TwitterConnectListener(preference, activity, activity)
+					: new FacebookConnectListener(preference, activity);
+		}
+		listener.onCheckedChanged(button, button.isChecked());
 	}
 	
 	/**

@@ -166,6 +166,13 @@ public class SharedPreferenceManager {
     	return getStringValue(PRE_TWITTER_SCREEN_NAME);
     }
     
+    /** The names the dialogs use for the stored Facebook and Twitter tokens. */
+    public String getFacebookToken() { return getFbAccessToken(); }
+    public void setFacebookToken(String token) { setFbAccessToken(token); }
+    public String getTwitterToken() { return getTwAccessToken(); }
+    public void setTwitterToken(String token) { setTwAccessToken(token); }
+    public String getTwitterTokenSecret() { return getTwAccessTokenSecret(); }
+    
     /**
      * The Twitter user id is stored separately through setTwUserId.
      */
