@@ -2,6 +2,10 @@ package com.jalvonex.jukeboxhero;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -19,7 +23,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.Session;
+import com.helpshift.Helpshift;
+import com.jalvonex.jukeboxhero.common.json.CreditInfo;
+import com.jalvonex.jukeboxhero.common.json.CreditsGrantedInfo;
+import com.jalvonex.jukeboxhero.common.json.OutbidInfo;
+import com.jalvonex.jukeboxhero.common.json.RequestCreditInfo;
+import com.jalvonex.jukeboxhero.common.json.SigninInfo;
+import com.jalvonex.jukeboxhero.common.json.SongInfo;
 import com.jalvonex.jukeboxhero.func.MainMenuBaseActivity;
+import com.jalvonex.jukeboxhero.func.both.guicustom.JukeboxManageFragment;
+import com.jalvonex.jukeboxhero.manager.MediaManager;
 import com.jalvonex.jukeboxhero.func.both.initialize.SplashActivity;
 import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 
@@ -38,13 +52,52 @@ public abstract class AppTestBase {
 	protected State state;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		resetAppState();
 		server = JukeboxServer.start(0);
 		state = server.getState();
 		SharedPreferenceManager preferences = SharedPreferenceManager.getInstance(app);
 		preferences.setUrlApi(server.getBaseUrl());
 		preferences.setUrlImage(server.getBaseUrl() + "/imgs/songs");
+	}
+
+	/**
+	 * The app keeps state in static fields, which outlive one test in Robolectric's class loader: give each
+	 * test the state of a fresh process (singletons bound to an old Context, shown dialogs, the signed-in user).
+	 */
+	private static void resetAppState() throws Exception {
+		String[] holders = { "manager.SharedPreferenceManager", "manager.DialogManager", "manager.MediaManager",
+				"common.database.DBConnection", "common.facebook.NewFacebookUtility", "common.utility.LocationUtility",
+				"common.utility.LocalImageLoader", "common.utility.ImageDownloader", "func.BaseActivity",
+				"func.both.guicustom.JukeboxManageFragment", "BazookaApplication" };
+		Class<?>[] kept = { String.class, View.OnClickListener.class };
+		for (String holder : holders) {
+			Class<?> type = Class.forName("com.jalvonex.jukeboxhero." + holder);
+			for (Field field : type.getDeclaredFields()) {
+				int modifiers = field.getModifiers();
+				if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()
+						&& field.getType() != kept[0] && field.getType() != kept[1]) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		JukeboxManageFragment.isAfterLoginSignup = false;
+		BazookaApplication.nextAction = "NEXT_ACTION_UNKNOWN";
+		BazookaApplication.signinInfo = new SigninInfo();
+		BazookaApplication.creditInfo = new CreditInfo();
+		BazookaApplication.hs = new Helpshift();
+		BazookaApplication.isPlaylistChanged = 0;
+		BazookaApplication.isFindingNearbyJukebox = false;
+		BazookaApplication.scanListAllSongApp = new ArrayList<SongInfo>();
+		BazookaApplication.queueOutbid = new ArrayList<OutbidInfo>();
+		BazookaApplication.queueCreditsGranted = new ArrayList<CreditsGrantedInfo>();
+		BazookaApplication.queueRequestCredit = new ArrayList<RequestCreditInfo>();
+		BazookaApplication.playlistSongMap = new HashMap<Long, ArrayList<SongInfo>>();
+		MediaManager.songList = new ArrayList<SongInfo>();
+		MediaManager.playbackPosition = 0;
+		Session.setActiveSession(null);
 	}
 
 	@After

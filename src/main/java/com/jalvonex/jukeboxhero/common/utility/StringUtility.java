@@ -543,8 +543,8 @@ public final class StringUtility {
             if(distance>1)
                 distanceViewStr+="s";
         }else{
-            // For example, 0.25 gives "250 ft".
-            int feetDistance=(int)(distance * 1000);
+            // For example, 0.25 gives "1320 ft".
+            int feetDistance=(int)MathUtility.convertMile2Feet(distance);
             distanceViewStr=""+feetDistance+" ft";
         }
         return distanceViewStr;
