@@ -47,7 +47,8 @@ class AccountHandlers {
 		}
 		if (get) {
 			if ("me".equals(second) && size == 2) {
-				return r.userId == null ? unauthorized() : Reply.ok(state.userJson(state.accounts.get(r.userId)));
+				return r.userId == null ? unauthorized() : !state.accounts.containsKey(r.userId) ? Reply.error(404, "No such user")
+						: Reply.ok(state.userJson(state.accounts.get(r.userId)));
 			}
 			if ("search".equals(second) && size == 2) {
 				return search(r);

@@ -231,6 +231,10 @@ class JukeboxHandlers {
 		for (JsonElement e : array(an, "delete")) {
 			changed |= j.announcements.removeIf(a -> a.id == e.getAsInt());
 		}
+		// The kept announcements take the order of the edit list (the app's list order), new ones follow.
+		List<Integer> order = new ArrayList<Integer>();
+		array(an, "edit").forEach(e -> order.add(intValue(e.getAsJsonObject(), "id", -1)));
+		j.announcements.sort(Comparator.comparingInt(a -> order.contains(a.id) ? order.indexOf(a.id) : order.size()));
 		if (changed) {
 			state.addEvent(j, "announcement", new JsonObject());
 		}

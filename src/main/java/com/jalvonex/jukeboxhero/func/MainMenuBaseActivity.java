@@ -290,7 +290,11 @@ public class MainMenuBaseActivity extends BaseActivity implements SlidingActivit
 
 	@Override
 	public void toggle() {
-		slidingMenu.toggle();
+		if (slidingMenu.isBehindShowing()) {
+			showAbove();
+		} else {
+			showBehind();
+		}
 	}
 
 	@Override
@@ -301,6 +305,8 @@ public class MainMenuBaseActivity extends BaseActivity implements SlidingActivit
 	@Override
 	public void showBehind() {
 		fraJukeboxManager.updateBadge(BazookaApplication.hsNotificationCount);
+		// Opening the menu reloads the user's jukeboxes (its failure toast asks to reopen it).
+		fraJukeboxManager.loadCreatedJukeboxList();
 		slidingMenu.showBehind();
 	}
 

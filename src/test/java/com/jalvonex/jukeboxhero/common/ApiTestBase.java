@@ -45,7 +45,7 @@ public abstract class ApiTestBase extends AppTestBase {
 	}
 
 	/** Signs up a new account through ApiManager and answers its user id. */
-	protected int signUp(String email) throws Exception {
+	protected int signUpThroughApi(String email) throws Exception {
 		ApiManager.callSignupApi(app, callback(), new AccountSignupInfo(email, "secret1", "user" + email.length()));
 		String result = outcome();
 		assertEquals("ok:", result.substring(0, 3));

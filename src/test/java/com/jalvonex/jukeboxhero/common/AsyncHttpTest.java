@@ -34,7 +34,7 @@ public class AsyncHttpTest extends ApiTestBase {
 	/** The Set-Cookie session is stored, and the next POST sends it back as the signed-in user. */
 	@Test
 	public void sessionCookieIsStoredAndSentBack() throws Exception {
-		int userId = signUp("ann@example.com");
+		int userId = signUpThroughApi("ann@example.com");
 		String token = SharedPreferenceManager.getInstance(app).getSessionToken();
 		assertTrue(token, token.startsWith("JBSESSION="));
 		synchronized (state) {
@@ -55,7 +55,7 @@ public class AsyncHttpTest extends ApiTestBase {
 	 */
 	@Test
 	public void statusCodesReachTheCaller() throws Exception {
-		signUp("bob@example.com");
+		signUpThroughApi("bob@example.com");
 		state.forgetSessions();
 		ApiManager.callCreateJukeboxApi(app, callback(), new JukeboxCreateInfo());
 		assertEquals("fail:401", outcome());
@@ -76,7 +76,7 @@ public class AsyncHttpTest extends ApiTestBase {
 	@Test
 	public void refusedSessionOnScreenSignsInAgain() throws Exception {
 		final MainMenuBaseActivity host = startApp();
-		final int userId = signUp("cat@example.com");
+		final int userId = signUpThroughApi("cat@example.com");
 		final SharedPreferenceManager preferences = SharedPreferenceManager.getInstance(app);
 		AccountInfo account = new AccountInfo();
 		account.setUserId(String.valueOf(userId));

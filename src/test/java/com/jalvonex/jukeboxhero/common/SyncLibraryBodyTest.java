@@ -36,7 +36,7 @@ public class SyncLibraryBodyTest extends ApiTestBase {
 
 	@Test
 	public void playlistIdsMatchTheLibraryAndUnchangedPlaylistReusesTheBody() throws Exception {
-		signUp("dan@example.com");
+		signUpThroughApi("dan@example.com");
 		ApiManager.callCreateJukeboxApi(app, callback(), new JukeboxCreateInfo());
 		JukeboxCreateInfo created = new JukeboxCreateInfo();
 		created.setId(String.valueOf(new JSONObject(outcome().substring(3)).getInt("id")));

@@ -3087,7 +3087,7 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 		if (sizeAnnouncement > 0) {
 			// One announcement is picked at random on each merge, using an index from the first to
 			// the last entry of the list.
-			int randAnnouncement = MathUtility.randomInt(0, listAnnouncement.size() - 1);
+			int randAnnouncement = MathUtility.randomInt(0, listAnnouncement.size());
 			SongInfo cloneAnnouncement = SongInfo.matchAnnoucementAndSongInfo(listAnnouncement.get(randAnnouncement));
 			// The announcement is inserted after sorting, so it keeps position 0 regardless of its
 			// timestamp.
@@ -3108,7 +3108,7 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 
 		int sizeAnnouncement = listAnnouncement.size();
 		if (sizeAnnouncement > 0) {
-			int randAnnouncement = MathUtility.randomInt(0, listAnnouncement.size() - 1);
+			int randAnnouncement = MathUtility.randomInt(0, listAnnouncement.size());
 			SongInfo cloneAnnouncement = SongInfo.matchAnnoucementAndSongInfo(listAnnouncement.get(randAnnouncement));
 			songListHadPlay.add(0, cloneAnnouncement);
 		}

@@ -1463,7 +1463,7 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 
 		if (sizeAnnouncement > 0) {
 
-			int randAnnouncement = MathUtility.randomInt(0, listAnnouncement.size() - 1);
+			int randAnnouncement = MathUtility.randomInt(0, listAnnouncement.size());
 			SongInfo cloneAnnouncement = SongInfo.matchAnnoucementAndSongInfo(listAnnouncement.get(randAnnouncement));
 			songListHadPlay.add(0, cloneAnnouncement);
 		}
