@@ -1,6 +1,7 @@
 package com.jalvonex.jukeboxhero.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ import com.jalvonex.jukeboxhero.func.both.manageprofile.EditShareProfileActivity
 import com.jalvonex.jukeboxhero.func.both.manageprofile.EditUserProfileActivity;
 import com.jalvonex.jukeboxhero.func.both.manageprofile.FriendProfileActivity;
 
-/** J11 own profile, J12 the edit hub, J4 help and support. */
+/** J11 own profile and its tabs, J12 the edit hub, J4 help and support. */
 public class ProfileTest extends ProfileTestBase {
 
 	@Test
@@ -40,6 +41,39 @@ public class ProfileTest extends ProfileTestBase {
 			}
 		});
 		assertTrue(shows(profile, profile.getString(R.string.button_edit)));
+	}
+
+	@Test
+	public void profileTabsShowPlaysAndTweetsUnavailable() throws Exception {
+		String otto = signUp("otto@example.org", "secret1", "otto");
+		http("POST", "/jukeboxes/create", otto, "{\"jukeboxname\":\"Bar Box\"}");
+		http("POST", "/jukeboxes/1/start", otto, "{\"notification_id\":\"reg-otto\",\"library\":[{\"artist\":\"Alpha Band\","
+				+ "\"title\":\"First Light\",\"album\":\"Album\",\"duration\":200}]}");
+		String ann = signUp("ann@example.org", "secret1", "annie");
+		String songId;
+		synchronized (state) {
+			songId = state.jukeboxes.get(1).library.keySet().iterator().next();
+		}
+		http("POST", "/jukeboxes/1/play", ann, "{\"song_id\":\"" + songId + "\",\"credit\":0,\"play\":\"last\"}");
+		signedIn(ann, "secret1");
+		startApp().findViewById(R.id.logonLayout).performClick();
+		idle();
+		final FriendProfileActivity profile = next(FriendProfileActivity.class);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(profile, "annie") && shows(profile, "First Light");
+			}
+		});
+		String unavailable = profile.getString(R.string.text_tweets_unavailable);
+		assertFalse(shows(profile, unavailable));
+		profile.findViewById(R.id.btnRecentTweets).performClick();
+		idle();
+		assertTrue(shows(profile, unavailable));
+		assertFalse(shows(profile, "First Light"));
+		profile.findViewById(R.id.btnRecentPlays).performClick();
+		idle();
+		assertTrue(shows(profile, "First Light"));
+		assertFalse(shows(profile, unavailable));
 	}
 
 	@Test
