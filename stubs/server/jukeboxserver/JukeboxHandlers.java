@@ -432,7 +432,7 @@ class JukeboxHandlers {
 		}
 		a.facebookShare = "true".equals(str(r.body, "facebook_share"));
 		a.twitterShare = "true".equals(str(r.body, "twitter_share"));
-		state.insert(j, e);
+		state.insert(j, e, !isEmpty(txn));
 		j.qts++;
 		JsonObject o = State.queueJson(j);
 		o.addProperty("user_credit_balance", j.balance(a.id));

@@ -424,8 +424,11 @@ public class State {
 		}
 	}
 
-	/** Puts a request in its place: play-now list, "next" by credit, "last" before background songs. */
-	void insert(Jukebox j, Entry e) {
+	/**
+	 * Puts a request in its place: play-now list, "next" by credit, "last" before background songs. A
+	 * rebid pays the price that the outbid push offered, so it goes ahead of requests with that credit.
+	 */
+	void insert(Jukebox j, Entry e, boolean rebid) {
 		if ("now".equals(e.play)) {
 			j.playnow.add(e);
 			return;
@@ -434,7 +437,7 @@ public class State {
 		for (int i = 0; i < j.queue.size(); i++) {
 			Entry q = j.queue.get(i);
 			boolean before = "next".equals(e.play)
-					? !"next".equals(q.play) || q.credit < e.credit
+					? !"next".equals(q.play) || q.credit < e.credit || (rebid && q.credit == e.credit)
 					: q.play.isEmpty();
 			if (before) {
 				pos = i;

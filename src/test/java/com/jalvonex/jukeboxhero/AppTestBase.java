@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -90,11 +91,15 @@ public abstract class AppTestBase {
 	protected String lastCookie;
 	/** The timeout timers of the app's location requests in this test (see resetAppState). */
 	private final List<Timer> locationTimers = new ArrayList<Timer>();
+	/** The app's AsyncTasks of this test that were started and have not ended (see countAppTasks). */
+	private static AtomicInteger runningTasks = new AtomicInteger();
 
 	@Before
 	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		resetAppState();
+		runningTasks = new AtomicInteger();
+		countAppTasks();
 		server = JukeboxServer.start(0);
 		state = server.getState();
 		SharedPreferenceManager preferences = SharedPreferenceManager.getInstance(app);
@@ -114,13 +119,15 @@ public abstract class AppTestBase {
 				"common.database.DBConnection", "common.facebook.NewFacebookUtility", "common.utility.LocationUtility",
 				"common.utility.LocalImageLoader", "common.utility.ImageDownloader", "func.BaseActivity",
 				"func.both.guicustom.JukeboxManageFragment", "BazookaApplication" };
-		Class<?>[] kept = { String.class, View.OnClickListener.class };
+		// Kept: values the app declares and never replaces (MediaManager's genre filter and URIs, a listener);
+		// the String fields are set below.
+		List<Class<?>> kept = List.of(String.class, String[].class, Uri.class, View.OnClickListener.class);
 		for (String holder : holders) {
 			Class<?> type = Class.forName("com.jalvonex.jukeboxhero." + holder);
 			for (Field field : type.getDeclaredFields()) {
 				int modifiers = field.getModifiers();
 				if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()
-						&& field.getType() != kept[0] && field.getType() != kept[1]) {
+						&& !kept.contains(field.getType())) {
 					field.setAccessible(true);
 					field.set(null, null);
 				}
@@ -158,6 +165,24 @@ public abstract class AppTestBase {
 		setStatic(LocationUtility.class, "instance", location);
 	}
 
+	/**
+	 * Hands each AsyncTask to the executor that the app's execute() asks for, counted from the moment it is
+	 * started until it has ended, so that settle() waits for every call the app has started.
+	 */
+	protected static void countAppTasks() {
+		final AtomicInteger running = runningTasks;
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			running.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
+	}
+
 	private static Timer timeoutTimer(LocationUtility location) {
 		try {
 			Field f = LocationUtility.class.getDeclaredField("timeoutTimer");
@@ -184,8 +209,7 @@ public abstract class AppTestBase {
 		for (Timer timer : locationTimers) {
 			timer.cancel();
 		}
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (long end = System.currentTimeMillis() + 10000; pool.getActiveCount() > 0 && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 10000; runningTasks.get() > 0 && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 		}
 		for (Looper looper : ShadowLooper.getAllLoopers()) {
@@ -312,12 +336,12 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Waits until the app's server calls have come back: no AsyncTask runs and their results have run on the
-	 * main looper. A screen that polls skips its tick while its last call runs, so settle before a tick.
+	 * Waits until the app's server calls have come back: every AsyncTask it started has ended and their
+	 * results have run on the main looper. A screen that polls skips its tick while its last call runs, so
+	 * settle before a tick.
 	 */
 	protected static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		await(() -> runningTasks.get() == 0);
 		idle();
 	}
 
@@ -421,12 +445,15 @@ public abstract class AppTestBase {
 	protected static final String[][] SONGS = { { "Alpha Band", "First Song", "215000", "Album A" },
 			{ "Alpha Band", "Second Song", "180000", "Album A" }, { "Beta Crew", "Third Song", "200000", "Album B" } };
 
-	/** Puts the device's MediaStore in place: SONGS, no genres, the playlists "Party" and "Empty". */
+	/** An audiobook on the device, in the genre "Audiobook" (id 5): the app leaves it out of its songs. */
+	protected static final String[] AUDIOBOOK = { "Gamma Reader", "Long Story", "600000", "Book C" };
+
+	/** Puts the device's MediaStore in place: SONGS and AUDIOBOOK, the genre "Audiobook", the playlists "Party" and "Empty". */
 	protected static void mediaStore() {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 	}
 
-	/** The device's MediaStore: audio media, genres (none), playlists and their members. */
+	/** The device's MediaStore: audio media, genres and their members, playlists and theirs. */
 	public static class Media extends ContentProvider {
 		static final String[] SONG_COLUMNS = { "_id", "artist", "title", "_data", "_display_name", "duration", "album" };
 
@@ -442,7 +469,17 @@ public abstract class AppTestBase {
 				c.addRow(new Object[] { 8, "Empty" });
 				return c;
 			}
-			MatrixCursor c = new MatrixCursor(path.contains("/genres") ? new String[] { "_id", "name" } : SONG_COLUMNS);
+			if (path.endsWith("/audio/genres")) {
+				MatrixCursor c = new MatrixCursor(new String[] { "_id", "name" });
+				c.addRow(new Object[] { 5, "Audiobook" });
+				return c;
+			}
+			if (path.endsWith("/genres/5/members")) {
+				MatrixCursor c = new MatrixCursor(new String[] { "_data" });
+				c.addRow(new Object[] { "/sdcard/Music/4.mp3" });
+				return c;
+			}
+			MatrixCursor c = new MatrixCursor(SONG_COLUMNS);
 			boolean party = path.endsWith("/playlists/7/members");
 			if (path.endsWith("/audio/media") || party) {
 				for (int i = 0; i < SONGS.length; i++) {
@@ -450,6 +487,9 @@ public abstract class AppTestBase {
 						c.addRow(new Object[] { i + 1, SONGS[i][0], SONGS[i][1], "/sdcard/Music/" + (i + 1) + ".mp3", (i + 1) + ".mp3", SONGS[i][2], SONGS[i][3] });
 					}
 				}
+			}
+			if (path.endsWith("/audio/media")) {
+				c.addRow(new Object[] { 4, AUDIOBOOK[0], AUDIOBOOK[1], "/sdcard/Music/4.mp3", "4.mp3", AUDIOBOOK[2], AUDIOBOOK[3] });
 			}
 			return c;
 		}

@@ -174,7 +174,8 @@ public class BaseActivity extends FragmentActivity {
 
 	/**
 	 * The session was refused (401): signs in again with the stored account, by Facebook when it
-	 * signed in by Facebook. With no stored login, or when that fails, the login screen opens.
+	 * signed in by Facebook. With no stored login the login screen opens; when that fails, the user
+	 * is signed out here first.
 	 */
 	public void implementReAuthorize() {
 		if (isReAuthorizing) {
@@ -212,6 +213,7 @@ public class BaseActivity extends FragmentActivity {
 			public void responseFailWithCode(int statusCode) {
 				SmartLog.e(tag, "Re-authorize fail: " + statusCode);
 				isReAuthorizing = false;
+				clearAllUserProfileAndLogoutFB();
 				ToastManager.showToastMessage(self, R.string.message_session_token_expires);
 				gotoActivity(self, FirstActivity.class);
 			}

@@ -42,6 +42,8 @@ public class FacebookTest extends AccountTestBase {
 		assertTrue(preferences.isSignInByFacebookAccount());
 		assertEquals(carol.facebook.accountId, preferences.getAccountInfo().getFacebookAccount().getAccountId());
 		assertTrue(shows(openMenu(host), host.getString(R.string.text_profile)));
+		settle();
+		assertFalse(toasted(host.getString(R.string.message_sign_in_successfully)));
 	}
 
 	@Test
@@ -70,7 +72,7 @@ public class FacebookTest extends AccountTestBase {
 		}
 
 		// The account now exists, so the next try signs in to it.
-		ShadowPausedAsyncTask.overrideExecutor(null);
+		countAppTasks();
 		facebook(first, "dave");
 		next(MainMenuBaseActivity.class);
 		assertEquals(Integer.valueOf(facebookAccount("fbtoken-dave").id), sessionUser());

@@ -130,6 +130,6 @@ public class SessionTest extends AccountTestBase {
 		MainMenuBaseActivity host = startApp();
 		next(FirstActivity.class);
 		assertTrue(toasted(host.getString(R.string.message_session_token_expires)));
-		assertEquals(Integer.valueOf(0), sessionUser());
+		assertSignedOut(startApp());
 	}
 }

@@ -44,6 +44,9 @@ public class SignUpTest extends AccountTestBase {
 				}
 			}
 		});
+		// A new account is not an expired session: the app does not sign in again.
+		settle();
+		assertFalse(toasted(host.getString(R.string.message_sign_in_successfully)));
 		SharedPreferenceManager preferences = SharedPreferenceManager.getInstance(app);
 		synchronized (state) {
 			Account a = account("ann@example.com");

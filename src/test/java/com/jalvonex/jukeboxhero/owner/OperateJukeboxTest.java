@@ -24,7 +24,7 @@ import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 
 import jukeboxserver.State;
 
-/** J22 open one of my jukeboxes, J23 power, J24 library sync, J31 leave the operate screen. */
+/** J22 open one of my jukeboxes, J23 power, J24 library sync, J31 leave the operate screen (by its button or the menu). */
 public class OperateJukeboxTest extends OwnerTestBase {
 
 	private static void answer(int button) {
@@ -101,6 +101,19 @@ public class OperateJukeboxTest extends OwnerTestBase {
 			assertEquals(device, new HashSet<String>(j.playlistSongIds));
 			assertEquals("Party", j.playlistName);
 		}
+	}
+
+	@Test
+	public void anotherPageFromTheMenuUnregistersIt() {
+		signIn();
+		State.Jukebox j = jukebox(State.STATUS_UNREGISTERED);
+		openMine();
+		awaitState(() -> j.current != null);
+		host.showBehind();
+		host.findViewById(R.id.layoutFindJukebox).performClick();
+		idle();
+		assertTrue(host.getContent() instanceof HomeFragment);
+		awaitState(() -> State.STATUS_UNREGISTERED.equals(j.status) && j.deviceUserId == 0);
 	}
 
 	@Test

@@ -87,7 +87,7 @@ public class PushTest extends RemoteBase {
 		return page;
 	}
 
-	/** J52: outbid, the remote rebids from the dialog at the new price. */
+	/** J52: outbid, the remote rebids from the dialog at the offered price and wins its place back. */
 	@Test
 	public void outbidRemoteRebids() {
 		RemoteFindFragment page = joined(new String[1]);
@@ -112,11 +112,9 @@ public class PushTest extends RemoteBase {
 			}
 		});
 		synchronized (state) {
-			for (State.Entry e : j.queue) {
-				if (e.userId == remoteUserId) {
-					assertEquals(3, e.credit);
-				}
-			}
+			State.Entry first = j.queue.get(0);
+			assertEquals(remoteUserId, first.userId);
+			assertEquals(3, first.credit);
 		}
 		assertTrue(!outbid.isShowing());
 		assertTrue(page.isVisible());

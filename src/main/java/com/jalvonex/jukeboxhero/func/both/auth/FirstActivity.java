@@ -182,7 +182,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 		ApiManager.callSignupApi(self, new IApiCallback() {
 			@Override
 			public void responseSuccess(String response) {
-				// Unlike the sign-in path, this success path does not call setLastUserActive.
+				preferenceManager.setLastUserActive();
 				onFbLoginSuccess(response);
 			}
 			@Override

@@ -127,6 +127,7 @@ public class SignUpUserNameActivity extends BaseWithLayoutActivity implements Vi
                 // A stored session token is required here. Without one the response is not parsed,
                 // and the user gets the generic failure alert.
                 if (!StringUtility.isEmpty(preferenceManager.getSessionToken())) {
+                    preferenceManager.setLastUserActive();
                     SigninInfo loginInfo = ParserManager.parserSigninResponse(self, responseStr);
                     // The password typed on the previous screen is set on the parsed account
                     // before it is saved.

@@ -43,7 +43,9 @@ public class SplashActivity extends BaseActivity {
                     if (isActive) {
                         waited += 100;
                     }
-                    isActive = waited == splashTime ? false : true;
+                    if (waited == splashTime) {
+                        isActive = false;
+                    }
                 }
             } catch (InterruptedException e) {
                 // do nothing

@@ -2948,16 +2948,17 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 		}
 		
 		statusSong = MediaManager.STATUS_STOP_SONG;
+
+		// Unregistered jukebox on server, before clearAllData forgets its id
+		if (isRegisterSuccess) {
+			implementUnregisterJukebox();
+		}
+
 		clearAllData();
 		
 		// Unregister song queue receiver
 		if (getActivity() != null && updateSongReceiver != null) {
 			getActivity().unregisterReceiver(updateSongReceiver);
-		}
-		
-		// Unregistered jukebox on server
-		if (isRegisterSuccess) {
-			implementUnregisterJukebox();
 		}
 		
 		super.onDestroyView();
