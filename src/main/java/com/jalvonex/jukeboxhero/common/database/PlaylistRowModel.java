@@ -63,8 +63,8 @@ public class PlaylistRowModel {
 	}
 	
 	/**
-	 * playlistType is not written, so fromBundle reads the default 0 from this bundle and yields
-	 * MEDIA_STORE.
+	 * playlistType is written as 1 for GOOGLE_PLAYER and 0 otherwise, so fromBundle yields
+	 * MEDIA_STORE for an unset type.
 	 */
 	public Bundle toBundle() {
 		Bundle bundle = new Bundle();
@@ -73,6 +73,7 @@ public class PlaylistRowModel {
 		bundle.putInt("isPlaylistEnable", isPlaylistEnable);
 		bundle.putInt("useAsLibrary", useAsLibrary);
 		bundle.putLong("playlistIdOnDevice", playlistIdOnDevice);
+		bundle.putInt("playlistType", playlistType == DevicePlaylistInfo.PlaylistType.GOOGLE_PLAYER ? 1 : 0);
 		return bundle;
 	}
 	
