@@ -94,7 +94,7 @@ public class SongInfosDataSource {
 	}
 
 	/**
-	 * Matches the id column against this song's songId, not against getId().
+	 * Matches the songId column against this song's songId, not against getId().
 	 */
 	public void updateSongInfo(SongInfo songInfo) {
 		String id = songInfo.getSongId();
@@ -113,7 +113,7 @@ public class SongInfosDataSource {
 		values.put(SQLiteHelper.PATH, songInfo.getPath());
 		System.out.println("Comment Update with id: " + id);
 		
-		database.update(SQLiteHelper.TABLE_SONG_INFO, values, SQLiteHelper.ID
+		database.update(SQLiteHelper.TABLE_SONG_INFO, values, SQLiteHelper.SONG_ID
 				+ " = ?", new String[] { id });
 	}
 
