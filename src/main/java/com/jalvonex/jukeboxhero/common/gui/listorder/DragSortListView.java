@@ -258,7 +258,13 @@ public class DragSortListView extends ListView {
 		int middle = floatTop + height / 2;
 		int position = pointToPosition(getWidth() / 2, middle);
 		if (position == INVALID_POSITION) {
-			position = middle < getChildAt(0).getTop() ? getFirstVisiblePosition() : getLastVisiblePosition();
+			position = getLastVisiblePosition();
+			for (int i = 0; i < getChildCount(); i++) {
+				if (middle < getChildAt(i).getTop()) {
+					position = getFirstVisiblePosition() + i;
+					break;
+				}
+			}
 		}
 		int first = getHeaderViewsCount();
 		int last = getCount() - getFooterViewsCount() - 1;
