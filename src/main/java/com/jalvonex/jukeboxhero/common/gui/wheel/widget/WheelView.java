@@ -66,6 +66,7 @@ public class WheelView extends View {
 		public void onChanged() {
 			itemHeight = 0;
 			recycledItems.clear();
+			setCurrentItem(Math.min(currentItem, getItemsCount() - 1));
 			requestLayout();
 			invalidate();
 		}
