@@ -239,7 +239,9 @@ public class SongInfo {
 	    newSongInfo.id = this.id;
 	    newSongInfo.songId = this.songId;
 	    newSongInfo.title = this.title;
+	    newSongInfo.filename = this.filename;
 	    newSongInfo.art = this.art;
+	    newSongInfo.artLarge = this.artLarge;
 	    newSongInfo.artist = this.artist;
 	    newSongInfo.album = this.album;
 	    newSongInfo.jukeboxId = this.jukeboxId;
