@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -140,10 +141,20 @@ public class LocationUtility {
 					timeoutTimer = new Timer();
 	            	// A new Timer is needed on each request because the listeners cancel the
 	            	// previous one, and a cancelled java.util.Timer rejects new tasks.
-	            	timeoutTimer.schedule(new GetLastLocation(context), TIMEOUT);
+	            	final GetLastLocation lastLocation = new GetLastLocation(context);
+	            	timeoutTimer.schedule(new TimerTask() {
+	            		public void run() {
+	            			// The callbacks may show dialogs, so the fallback runs on the main thread.
+	            			new Handler(Looper.getMainLooper()).post(lastLocation);
+	            		}
+	            	}, TIMEOUT);
 				} catch(Exception e) {
 					SmartLog.e(TAG, e.getMessage());
 					e.printStackTrace();
+					locMgr.removeUpdates(locListenerNetwork);
+					locMgr.removeUpdates(locListenerGps);
+					DialogManager.closeGetLocationDialog();
+					listener.onGetLocationFail();
 				}
 			}
 		}
@@ -224,9 +235,6 @@ public class LocationUtility {
         public void run() {
     		SmartLog.d(TAG, "Timeout! Get last known location instead.");
     		
-    		// Gives the timer thread a Looper before closing the dialog from it. Each request's
-    		// new Timer has its own thread, so prepare is not repeated on one thread.
-    		Looper.prepare();
     		DialogManager.closeGetLocationDialog();
     		
 			Location loc = null, netLoc = null;
@@ -254,27 +262,15 @@ public class LocationUtility {
 					// Callback with Network location
 					myLocListener.onGetLocationSuccess(netLoc);
 				}
-				
-				Looper.loop();
-	            Looper.myLooper().quit();
 			} else if (loc != null) {
 				// Callback with latest GPS location
 				myLocListener.onGetLocationSuccess(loc);
-				
-				Looper.loop();
-	            Looper.myLooper().quit();
 			} else if (netLoc != null) {
 				// Callback with latest NETWORK location
 				myLocListener.onGetLocationSuccess(netLoc);
-				
-				Looper.loop();
-	            Looper.myLooper().quit();
 			} else {
 				// Fail to get location
 				myLocListener.onGetLocationFail();
-				
-				Looper.loop();
-	            Looper.myLooper().quit();
 			}
         }
     }
