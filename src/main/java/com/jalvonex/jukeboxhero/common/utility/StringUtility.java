@@ -559,8 +559,8 @@ public final class StringUtility {
      *            ImageView used to display the loaded image
      */
 	public static void getBitmapFromURL(final String urlString, final ImageView viewer) {
-		// run() executes on the caller's thread, so this call blocks until the download and decode
-		// finish, and setImageBitmap runs on that thread.
+		// The download and decode run on a background thread, and setImageBitmap is posted to the
+		// view's UI thread.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -570,14 +570,18 @@ public final class StringUtility {
 					connection.setDoInput(true);
 					connection.connect();
 					InputStream input = connection.getInputStream();
-					Bitmap myBitmap = BitmapFactory.decodeStream(input);
-					viewer.setImageBitmap(myBitmap);
+					final Bitmap myBitmap = BitmapFactory.decodeStream(input);
+					viewer.post(new Runnable() {
+						public void run() {
+							viewer.setImageBitmap(myBitmap);
+						}
+					});
 
 				} catch (IOException e) {
 					SmartLog.e(e);
 				}
 			}
-		}).run();
+		}).start();
 
 	}
 }
