@@ -371,16 +371,19 @@ public class BaseWithLayoutActivity extends BaseActivity implements View.OnClick
 	
 	/**
 	 * Shows a progress dialog, downloads an image and shows it in viewer. The connection, download
-	 * and decoding all run in one Runnable posted to the UI thread, so the dialog and the view
-	 * update happen on that thread.
+	 * and decoding run on a background thread, while the dialog and the view update are posted to
+	 * the UI thread.
 	 */
 	protected void getBitmapFromURL(final String urlString, final ImageView viewer) {
 	    SmartLog.d(tag, "Avatar url:" + urlString);
 	    runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-			    try {
 			    	DialogManager.showProgressDialog(self, self.getString(R.string.message_please_wait));    
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+			    try {
 				    SmartLog.d(tag, urlString);
 				     // A malformed URL throws MalformedURLException, which is an IOException, so
 				     // it is caught below and the dialog still closes.
@@ -391,15 +394,27 @@ public class BaseWithLayoutActivity extends BaseActivity implements View.OnClick
 				     InputStream input = connection.getInputStream();
 				     // decodeStream returns null for data it cannot decode, which clears the
 				     // viewer's image rather than throwing.
-				     Bitmap myBitmap = BitmapFactory.decodeStream(input);
-				     viewer.setImageBitmap(myBitmap);
-				     DialogManager.closeProgressDialog();
+				     final Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				     runOnUiThread(new Runnable() {
+				     	@Override
+				     	public void run() {
+				     		viewer.setImageBitmap(myBitmap);
+				     		DialogManager.closeProgressDialog();
+				     	}
+				     });
 				} catch (IOException e) {
 					// Only IOException is caught. The dialog is closed on this path as well as
 					// after a successful load.
 					SmartLog.e(tag, e.getMessage());
-					DialogManager.closeProgressDialog();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogManager.closeProgressDialog();
+						}
+					});
 				}
+					}
+				}).start();
 			}
 	    });
 	  }
