@@ -1,5 +1,6 @@
 package com.jalvonex.jukeboxhero.func.both;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -367,7 +368,11 @@ public class HomeFragment extends ContentBaseFragment {
 	
 	public void refreshUi() {
 		// Posting to the UI thread lets the API callbacks call this from any thread.
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				int max = remoteJukeboxList.size();
 				// When the list is empty, logged-in users who own jukeboxes are offered to start
