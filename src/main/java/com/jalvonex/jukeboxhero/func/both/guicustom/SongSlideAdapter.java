@@ -126,6 +126,7 @@ public class SongSlideAdapter extends BaseImageLoaderAdapter {
 		// First row is the song now playing; rows without a requesting user are hidden
 		if(position == 0)
 		{
+			holder.songSlideLayout.setVisibility(View.VISIBLE);
 			holder.positionSongImg.setImageResource(R.drawable.icn_song_now_white);
 		}
 		else
