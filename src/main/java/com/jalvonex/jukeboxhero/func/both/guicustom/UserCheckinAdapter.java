@@ -108,15 +108,23 @@ public class UserCheckinAdapter extends BaseImageLoaderAdapter {
 					connection.setDoInput(true);
 					connection.connect();
 					InputStream input = connection.getInputStream();
-					Bitmap myBitmap = BitmapFactory.decodeStream(input);
-					viewer.setImageBitmap(myBitmap);
+					final Bitmap myBitmap = BitmapFactory.decodeStream(input);
+					viewer.post(new Runnable() {
+						public void run() {
+							viewer.setImageBitmap(myBitmap);
+						}
+					});
 
 				} catch (IOException e) {
-					viewer.setImageResource(R.drawable.icn_album_art_frame);
+					viewer.post(new Runnable() {
+						public void run() {
+							viewer.setImageResource(R.drawable.icn_album_art_frame);
+						}
+					});
 					SmartLog.e(e);
 				}
 			}
-		}).run();
+		}).start();
 	}
 
 	public List<UserCheckinInfo> getUserCheckList() {
