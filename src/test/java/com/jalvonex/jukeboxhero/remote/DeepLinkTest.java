@@ -16,6 +16,7 @@ import com.facebook.FacebookException;
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
 import com.jalvonex.jukeboxhero.BazookaApplication;
+import com.jalvonex.jukeboxhero.R;
 import com.jalvonex.jukeboxhero.func.MainMenuBaseActivity;
 import com.jalvonex.jukeboxhero.func.both.initialize.SplashActivity;
 import com.jalvonex.jukeboxhero.func.remote.findjb.RemoteFindFragment;
@@ -58,5 +59,16 @@ public class DeepLinkTest extends RemoteBase {
 		assertEquals(jukeboxId, BazookaApplication.currentRemoteJukebox.getId());
 		assertTrue(page.isVisible());
 		assertTrue(shows(host, "Bar Box"));
+	}
+
+	/** An invite that names no jukebox leads on as a plain start. */
+	@Test
+	public void inviteWithoutJukeboxStartsTheApp() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.example/?request_ids=" + invite(null)));
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+		answerSignIn("guest");
+		splash.findViewById(R.id.layoutSplash).performClick();
+		MainMenuBaseActivity host = next(MainMenuBaseActivity.class);
+		assertTrue(shows(host, host.getString(R.string.text_find_jukebox)));
 	}
 }

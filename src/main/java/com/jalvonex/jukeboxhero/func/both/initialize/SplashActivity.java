@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
                             BazookaApplication.currentRemoteJukebox.setId(jbId);
                             BazookaApplication.nextAction = "NEXT_ACTION_REMOTE_JB_MAIN_ACTIVITY";
                             gotoActivity(self, MainMenuBaseActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        } else if (requestError != null) {
+                        } else {
                             splashThread.start();
                         }
                     }
