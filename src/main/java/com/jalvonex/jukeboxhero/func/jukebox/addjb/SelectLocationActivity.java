@@ -170,6 +170,11 @@ public class SelectLocationActivity extends BaseActivity {
 			@Override
 			public void onGetLocationSuccess(Location loc) {
 				gpsLocation = loc;
+				listLocation.clear();
+				locationAdapter.notifyDataSetChanged();
+				pageIndex = 0;
+				isNoMoreData = false;
+				isFirstLoad = true;
 				getLocationDataFromFB(gpsLocation, URLEncoder.encode(accessToken), pageIndex);
 			}
 
@@ -187,7 +192,7 @@ public class SelectLocationActivity extends BaseActivity {
 		});
 	}
 	
-	private void getLocationDataFromFB(Location location, String accessToken, int page) {
+	private void getLocationDataFromFB(final Location location, String accessToken, int page) {
 		
 		StringBuilder urlBuider = new StringBuilder("https://graph.facebook.com/search?type=place");
         
@@ -226,6 +231,9 @@ public class SelectLocationActivity extends BaseActivity {
 					
 			@Override
 			public void processIfResponseSuccess(String response) {
+				// A reply for an earlier location fix is dropped.
+				if (location != gpsLocation)
+					return;
 				try {
 					ArrayList<FBLocationInfo> temList = ParserManager.parserLocationList(response);
 					
@@ -243,7 +251,9 @@ public class SelectLocationActivity extends BaseActivity {
 						locationAdapter = new LocationSelectAdapter(SelectLocationActivity.this, listLocation);
 						locationListView.setAdapter(locationAdapter);
 						isFirstLoad = false;
-					} else
+					} else if (searchEdtTxt.getText().toString().trim().length() > 0)
+						locationWatcher.afterTextChanged(searchEdtTxt.getText());
+					else
 						locationAdapter.notifyDataSetChanged();
 
 					// The page counter only moves after a non-empty page has been parsed.
@@ -281,9 +291,11 @@ public class SelectLocationActivity extends BaseActivity {
 		@Override
 		public void afterTextChanged(Editable arg0) {
 			// Filtering starts only once places have loaded. Each change shows a new adapter over
-			// a filtered copy, and listLocation is left whole.
+			// a filtered copy, or over listLocation itself when the text is empty, and
+			// listLocation is left whole.
 			if (listLocation != null && listLocation.size() > 0) {
-				ArrayList<FBLocationInfo> locationTempList = filterFBLocationListByName(listLocation, arg0.toString().trim());
+				String filter = arg0.toString().trim();
+				ArrayList<FBLocationInfo> locationTempList = filter.length() == 0 ? listLocation : filterFBLocationListByName(listLocation, filter);
 				locationAdapter = new LocationSelectAdapter(SelectLocationActivity.this, locationTempList);
 				locationListView.setAdapter(locationAdapter);
 			}
