@@ -136,8 +136,10 @@ public class SelectPlaylistActivity extends BaseWithLayoutActivity {
                SmartLog.d(tag,"playlist Id: " + devicePlaylist.get(position).getId());
 				   playlistModel.setPlaylistIdOnDevice(devicePlaylist.get(position).getId());
 				   playlistModel.setPlaylistName(devicePlaylist.get(position).getName());
+				   playlistModel.setPlaylistType(devicePlaylist.get(position).getPlaylistType());
             } else {
 				   playlistModel.setJbId("");
+				   playlistModel.setPlaylistIdOnDevice(devicePlaylist.get(position).getId());
 				   playlistModel.setPlaylistName("All Songs");
 			   }
          }
