@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -135,6 +136,12 @@ public class ListsTest extends OwnerBase {
 		JukeboxAccessManagePage again = open(hub, R.id.accessLayout, JukeboxAccessManagePage.class);
 		ListView users = (ListView) again.findViewById(R.id.lvUserAccess);
 		assertTrue(shows(again, "cohost"));
+		again.findViewById(1).performClick();
+		row(users, 1).findViewById(R.id.btnDeleteUser).performClick();
+		// The back key in delete mode cancels the deletion, as the back button does.
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertTrue(shows(again, "cohost") && !again.isFinishing());
 		again.findViewById(1).performClick();
 		row(users, 1).findViewById(R.id.btnDeleteUser).performClick();
 		again.findViewById(1).performClick();

@@ -92,10 +92,11 @@ public class JukeboxAccessManagePage extends BaseWithLayoutActivity implements O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        // The back key is consumed. The screen closes only when saveJukeboxAuthList finishes it:
-        // after a successful save, after a declined retry, or at once when nothing changed.
+        // The back key is consumed and acts as the back button: in delete mode it cancels, and
+        // otherwise the screen closes only when saveJukeboxAuthList finishes it: after a
+        // successful save, after a declined retry, or at once when nothing changed.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            saveJukeboxAuthList();
+            onLeftButtonClick();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -226,6 +227,7 @@ public class JukeboxAccessManagePage extends BaseWithLayoutActivity implements O
             // until a list is handed back on Done or on save. If the jukebox has no list, the
             // empty field value is kept.
             newAuthorizedUserList = cloneListAuthorizedUser(BazookaApplication.currentEditJukebox.getAuthorizedUsers());
+            oldAuthorizedUserList = cloneListAuthorizedUser(BazookaApplication.currentEditJukebox.getAuthorizedUsers());
         }
     }
 
@@ -321,6 +323,8 @@ public class JukeboxAccessManagePage extends BaseWithLayoutActivity implements O
                         newAuthorizedUserList.add(newUser);
                         // The same instance goes into both lists, so leaving delete mode with
                         // either Done or back keeps the added user.
+                        if (BazookaApplication.currentEditJukebox.getAuthorizedUsers() == null)
+                            BazookaApplication.currentEditJukebox.setAuthorizedUsers(new ArrayList<AuthorizedUserInfo>());
                         BazookaApplication.currentEditJukebox.getAuthorizedUsers().add(newUser);
                         adpAuthorizedUser.setlAuthorizedUser(newAuthorizedUserList);
                         adpAuthorizedUser.notifyDataSetChanged();
@@ -365,7 +369,7 @@ public class JukeboxAccessManagePage extends BaseWithLayoutActivity implements O
      */
     private boolean isDuplicateUser(String userId) {
         int i = 0;
-        int nCount = BazookaApplication.currentEditJukebox.getAuthorizedUsers().size();
+        int nCount = BazookaApplication.currentEditJukebox.getAuthorizedUsers() == null ? 0 : BazookaApplication.currentEditJukebox.getAuthorizedUsers().size();
         if (nCount > 0) {
             for (i = nCount - 1; i >= 0; i--) {
                 if (((AuthorizedUserInfo) BazookaApplication.currentEditJukebox.getAuthorizedUsers().get(i)).getUserId().equalsIgnoreCase(userId)) {
