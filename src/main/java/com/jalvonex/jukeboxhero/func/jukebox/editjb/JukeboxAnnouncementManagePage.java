@@ -304,6 +304,7 @@ public class JukeboxAnnouncementManagePage extends BaseWithLayoutActivity {
 			}
 
 			if (isEmpty) {
+				viewMode = VIEW_MODE_ADD;
 				addLeftImageButton(R.drawable.btn_back, btnLeftListener);
 				removeRightButton();
 				announcementListView.addFooterView(addAnnouncementBtn);
@@ -357,8 +358,15 @@ public class JukeboxAnnouncementManagePage extends BaseWithLayoutActivity {
 				SmartLog.d(tag, "Announcement name:" + name + ", link:" + link);
 				final AnnouncementInfo announ = new AnnouncementInfo(-1, name, link, 0);
 
-				// This matches the check in initUI. An empty list had no Edit button yet.
-				if (newAnnouncementList.size() == 0) {
+				// A list that is empty, or whose items are all flagged 2, had no Edit button yet.
+				boolean noneShown = true;
+				for (AnnouncementInfo item : newAnnouncementList) {
+					if (item.getFlag() != 2) {
+						noneShown = false;
+						break;
+					}
+				}
+				if (noneShown) {
 					addRightButton(R.string.button_edit, btnRightListener);
 				}
 
