@@ -88,6 +88,7 @@ public class CreditsTest extends OwnerBase {
 		assertTrue(shows(page, page.getString(R.string.text_grant_credits_message)));
 		((WheelView) page.findViewById(R.id.whlCreditsValue)).setCurrentItem(1);
 		page.findViewById(1).performClick();
+		assertFalse("no second grant while the first is sent", page.findViewById(1).isEnabled());
 		awaitState(() -> jukebox.balance(guest) == 15);
 		await(page::isFinishing);
 		assertEquals(page.getString(R.string.message_edit_jukebox_grant_credits_success), ShadowToast.getTextOfLatestToast());

@@ -70,6 +70,7 @@ public class JukeboxCreditsAdditionalPage extends BaseWithLayoutActivity{
 			this.finish();
 			break;
 		case 1:
+			btnGrant.setEnabled(false);
 			// The logged amount is the wheel item index. The credit count sent to the API is
 			// worked out in the call below.
 			FlurryLog.logKeyParamFlurry("jb_edit_credits_grant_complete", "amount", whlCredit.getCurrentItem()+"");
