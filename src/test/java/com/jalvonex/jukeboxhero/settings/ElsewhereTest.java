@@ -40,6 +40,8 @@ public class ElsewhereTest extends OwnerBase {
 	public void chooseMusic() {
 		JukeboxSettingMainPage hub = openSettings(false);
 		mediaStore();
+		open(hub, R.id.playlistLayout, JukeboxMusicManagePage.class).findViewById(0).performClick();
+		assertEquals("all songs stay the library", 3, BazookaApplication.currentEditJukebox.getPlaylist().getSongs().size());
 		JukeboxMusicManagePage page = open(hub, R.id.playlistLayout, JukeboxMusicManagePage.class);
 		CheckBox limit = (CheckBox) page.findViewById(R.id.chkLimitLibrary);
 		assertTrue(((CheckBox) page.findViewById(R.id.chkEnablePlaynow)).isChecked() && limit.isChecked());

@@ -231,8 +231,8 @@ public class JukeboxMusicManagePage extends BaseWithLayoutActivity {
 					if (currentPlaylist.getPlaylistName().equalsIgnoreCase(devicePlaylist.get(i).getName())) {
 						devicePlaylist.get(i).setSelected(true);
 						this.adapter.setCurrSelected(i);
-						this.selectedPlaylist = new PlaylistInfo(devicePlaylist.get(i).getName(), MediaManager.scanSongListOfPlaylist(this.self, devicePlaylist.get(i).getId(),
-								devicePlaylist.get(i).getPlaylistType()));
+						this.selectedPlaylist = new PlaylistInfo(devicePlaylist.get(i).getName(), (i == 0) ? this.allSongList : MediaManager.scanSongListOfPlaylist(this.self,
+								devicePlaylist.get(i).getId(), devicePlaylist.get(i).getPlaylistType()));
 						this.adapter.notifyDataSetChanged();
 						break;
 					}
