@@ -295,7 +295,9 @@ public class JukeboxAddSongMainActivity extends JukeboxAddSongBaseActivity imple
 				popularSongList = ParserManager.parserRemoteLibraryResponse(self, response);
 				// Stored on the shared jukebox so reopening this screen shows the list without
 				// another request.
-				BazookaApplication.currentEditJukebox.setPopularSongList(popularSongList);
+				if (BazookaApplication.currentEditJukebox != null) {
+					BazookaApplication.currentEditJukebox.setPopularSongList(popularSongList);
+				}
 
 				popularSongAdapter = new SongPopularAdapter(appContext, popularSongList, onAddSongListener);
 				songListView.setAdapter(popularSongAdapter);
@@ -333,7 +335,9 @@ public class JukeboxAddSongMainActivity extends JukeboxAddSongBaseActivity imple
 			@Override
 			public void responseSuccess(String response) {
 				normalSongList = ParserManager.parserRemoteLibraryResponse(self, response);
-				BazookaApplication.currentEditJukebox.setNormalSongList(normalSongList);
+				if (BazookaApplication.currentEditJukebox != null) {
+					BazookaApplication.currentEditJukebox.setNormalSongList(normalSongList);
+				}
 
 				addSongAdapter = new SongAddAdapter(appContext, normalSongList, onAddSongListener);
 				songListView.setAdapter(addSongAdapter);
@@ -370,7 +374,9 @@ public class JukeboxAddSongMainActivity extends JukeboxAddSongBaseActivity imple
 			@Override
 			public void responseSuccess(String response) {
 				artistList = ParserManager.parserRemoteArtistLibraryResponse(response);
-				BazookaApplication.currentEditJukebox.setArtistList(artistList);
+				if (BazookaApplication.currentEditJukebox != null) {
+					BazookaApplication.currentEditJukebox.setArtistList(artistList);
+				}
 
 				artistAdapter = new ArtistAdapter(appContext, artistList, onSelectArtistRowListener);
 				songListView.setAdapter(artistAdapter);
