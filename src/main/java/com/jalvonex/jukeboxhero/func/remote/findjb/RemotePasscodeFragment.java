@@ -36,7 +36,7 @@ public class RemotePasscodeFragment extends ContentBaseFragment implements TextW
 
     /**
      * The framework needs a public no-argument constructor to recreate the fragment. With this
-     * one, mainActivity stays null.
+     * one, mainActivity is taken from the host activity once the view is created.
      */
     public RemotePasscodeFragment() {
     }
@@ -63,6 +63,9 @@ public class RemotePasscodeFragment extends ContentBaseFragment implements TextW
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mainActivity == null && getActivity() instanceof MainMenuBaseActivity) {
+            mainActivity = (MainMenuBaseActivity) getActivity();
+        }
         initData();
         initUI();
     }
