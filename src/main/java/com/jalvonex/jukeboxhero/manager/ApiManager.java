@@ -170,7 +170,7 @@ public final class ApiManager {
 		String body = WebServiceUtility.createSignInBodyString(account);
 		SmartLog.d(TAG, "================= Sign in =================");
 		SmartLog.d(TAG, "POST " + WebServiceConfig.getUrlUserSignin(context, autoLogin));
-		SmartLog.d(TAG, "Body:" + body);
+		SmartLog.d(TAG, "Body: not logged");
 
 		AsyncHttpPost signinPost = new AsyncHttpPost(context, new AsyncHttpResponseProcess(context) {
 			@Override
@@ -194,7 +194,7 @@ public final class ApiManager {
 	public static void callFacebookLoginApi(Context context, final IApiCallback apiCallback, String facebookToken, boolean autoLogin) {
 		ArrayList<NameValuePair> headers = WebServiceUtility.createAuthenticatePostHeader(context);
 		String body = WebServiceUtility.createFacebookLoginBodyString(facebookToken);
-		// The body carries the Facebook token and is not logged, unlike the sign-in body above.
+		// The body carries the Facebook token and is not logged, like the sign-in body above.
 		SmartLog.d(TAG, "================= Facebook Login =================");
 		SmartLog.d(TAG, "POST " + WebServiceConfig.getUrlUserSigninFacebook(context, autoLogin));
 
