@@ -1425,6 +1425,7 @@ public final class DialogManager {
 			});
 		} catch (Exception e) {
 			ToastManager.showShortToastMessage(context, R.string.message_add_song_fail);
+			return;
 		}
 		
 		ImageView artworkImg = (ImageView) customDialog.findViewById(R.id.artworkImg);
