@@ -147,6 +147,7 @@ public class MediaManager
 						songList.add(song);
 					}
 				}
+				cursor.close();
 				
 				// The cache is refreshed only when the query returned a cursor. It stores clones,
 				// so later edits to songList leave it unchanged.
@@ -210,10 +211,12 @@ public class MediaManager
 							}
 							musicCursorTemp.moveToNext();
 						}
+						musicCursorTemp.close();
 					}
 				}
 				c.moveToNext();
 			}
+			c.close();
 		}
 		
 		return pathSongIgnoreMap;
@@ -246,6 +249,7 @@ public class MediaManager
 						list.add(playList);
 					}
 				}
+				cursor.close();
 			}
 		}
 		catch (Exception e)
@@ -283,6 +287,7 @@ public class MediaManager
 						list.add(playList);
 					}
 				}
+				cursor.close();
 			}
 		}
 		catch (Exception e)
@@ -394,7 +399,8 @@ public class MediaManager
 					}
 					
 				}
-				if (BazookaApplication.playlistSongMap.containsKey(playlistId))
+				cursor.close();
+				if (!BazookaApplication.playlistSongMap.containsKey(playlistId))
 				{
 					BazookaApplication.playlistSongMap.put(playlistId, songList);
 				}
@@ -506,6 +512,7 @@ public class MediaManager
 			{
 				mediaPlayer.stop();
 				mediaPlayer.release();
+				mediaPlayer = null;
 				// Resets the shared position so the next resume starts at the beginning.
 				playbackPosition = 0;
 			}
@@ -543,6 +550,15 @@ public class MediaManager
 			MediaPlayer mediaAlert = new MediaPlayer();
 			AssetFileDescriptor afd = context.getAssets().openFd(fileMedia);
 			mediaAlert.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
+			mediaAlert.setOnCompletionListener(new OnCompletionListener()
+			{
+				@Override
+				public void onCompletion(MediaPlayer mp)
+				{
+					mp.release();
+				}
+			});
 			mediaAlert.prepare();
 			mediaAlert.start();
 		}
