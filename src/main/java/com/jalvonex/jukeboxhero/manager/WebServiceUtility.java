@@ -49,7 +49,7 @@ public class WebServiceUtility {
         String sessionToken = SharedPreferenceManager.getInstance(context).getSessionToken();
 
         ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
-        headers.add(new BasicNameValuePair("Set-Cookie", sessionToken));
+        headers.add(new BasicNameValuePair("Cookie", sessionToken));
         return headers;
     }
 
@@ -114,9 +114,8 @@ public class WebServiceUtility {
             jsonObject.put("email", email);
             jsonObject.put("password", password);
             jsonObject.put("notification_token", notificationToken);
-            // The os value is sent as written here, independent of the "android" value the other
-            // builders use.
-            jsonObject.put("os", "iOS");
+            // The os value is sent as "android", the same value the other builders use.
+            jsonObject.put("os", "android");
 
             // transfer
             postData = jsonObject.toString();
