@@ -9,7 +9,7 @@ import org.robolectric.Robolectric;
 import com.jalvonex.jukeboxhero.func.MainMenuBaseActivity;
 import com.jalvonex.jukeboxhero.func.both.initialize.SplashActivity;
 
-/** J1: the launcher's splash hands on to the main menu host at once when tapped, which shows the nearby jukeboxes page. */
+/** The launcher's splash hands on to the main menu host at once when tapped, which shows the nearby jukeboxes page. */
 public class StartTest extends AppTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 
 import jukeboxserver.State.Account;
 
-/** J5: signing in or up with Facebook through the stand-in's sign-in dialog on FirstActivity. */
+/** Signing in or up with Facebook through the stand-in's sign-in dialog on FirstActivity. */
 public class FacebookTest extends AccountTestBase {
 
 	private Account facebookAccount(String token) {

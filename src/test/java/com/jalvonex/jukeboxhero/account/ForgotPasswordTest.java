@@ -8,7 +8,7 @@ import com.jalvonex.jukeboxhero.R;
 import com.jalvonex.jukeboxhero.func.both.auth.ForgotPasswordActivity;
 import com.jalvonex.jukeboxhero.func.both.auth.SignInActivity;
 
-/** J8: asking the server to recover a password, from the sign-in screen. */
+/** Asking the server to recover a password, from the sign-in screen. */
 public class ForgotPasswordTest extends AccountTestBase {
 
 	private ForgotPasswordActivity openForgotPassword() {

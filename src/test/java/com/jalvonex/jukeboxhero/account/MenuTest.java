@@ -18,7 +18,7 @@ import com.jalvonex.jukeboxhero.func.jukebox.addjb.CreateNewJukeboxFragment;
 import com.jalvonex.jukeboxhero.func.jukebox.operatejb.JukeboxOperateFragment;
 import com.jalvonex.jukeboxhero.manager.DialogManager;
 
-/** J3: the sliding menu signed out and signed in, the pages it switches to, and the first start's welcome. */
+/** The sliding menu signed out and signed in, the pages it switches to, and the first start's welcome. */
 public class MenuTest extends AccountTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import com.jalvonex.jukeboxhero.func.both.manageprofile.EditProfileMainActivity;
 import com.jalvonex.jukeboxhero.func.both.manageprofile.FriendProfileActivity;
 import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 
-/** J10: log out, the forced logout, and the re-authorization after a 401. */
+/** Log out, the forced logout, and the re-authorization after a 401. */
 public class SessionTest extends AccountTestBase {
 
 	private int bob;

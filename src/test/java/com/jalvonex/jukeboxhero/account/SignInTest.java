@@ -18,7 +18,7 @@ import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 
 import jukeboxserver.JukeboxServer;
 
-/** J7: sign in with e-mail and password, its checks, and J9: the hidden server setting on that screen. */
+/** Sign in with e-mail and password, its checks, and the hidden server setting on that screen. */
 public class SignInTest extends AccountTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 
 import jukeboxserver.State.Account;
 
-/** J6: sign up with e-mail, password and user name, and the checks of both sign-up screens. */
+/** Sign up with e-mail, password and user name, and the checks of both sign-up screens. */
 public class SignUpTest extends AccountTestBase {
 
 	private SignUpActivity openSignUp() {

@@ -17,7 +17,7 @@ import com.jalvonex.jukeboxhero.func.jukebox.operatejb.JukeboxAddSongMainActivit
 
 import jukeboxserver.State;
 
-/** J28 add a song to my own jukebox, J29 an artist's songs with a title filter. */
+/** Add a song to my own jukebox, an artist's songs with a title filter. */
 public class AddSongTest extends OwnerTestBase {
 
 	private State.Jukebox j;

@@ -24,7 +24,7 @@ import com.jalvonex.jukeboxhero.common.database.PlaylistRowModel;
 
 import jukeboxserver.State;
 
-/** J19 create a jukebox from the menu (registered, synced, online, listed), J21 its playlist, J20 its venue. */
+/** Create a jukebox from the menu (registered, synced, online, listed), its playlist, its venue. */
 public class CreateJukeboxTest extends OwnerTestBase {
 
 	/** From the start: the menu's "create jukebox" opens the create screen. */

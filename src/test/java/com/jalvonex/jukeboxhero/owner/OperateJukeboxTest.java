@@ -24,7 +24,7 @@ import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 
 import jukeboxserver.State;
 
-/** J22 open one of my jukeboxes, J23 power, J24 library sync, J31 leave the operate screen (by its button or the menu). */
+/** Open one of my jukeboxes, power, library sync, leave the operate screen (by its button or the menu). */
 public class OperateJukeboxTest extends OwnerTestBase {
 
 	private static void answer(int button) {

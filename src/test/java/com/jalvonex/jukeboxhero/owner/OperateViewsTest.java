@@ -21,7 +21,7 @@ import com.jalvonex.jukeboxhero.common.json.SongInfo;
 
 import jukeboxserver.State;
 
-/** J27 full-screen album art with the PIN, J30 the event stream. */
+/** Full-screen album art with the PIN, the event stream. */
 public class OperateViewsTest extends OwnerTestBase {
 
 	private State.Jukebox online(String pin) {

@@ -13,7 +13,7 @@ import com.jalvonex.jukeboxhero.func.jukebox.operatejb.JukeboxOperateFragment;
 import jukeboxserver.State;
 
 /**
- * The owner jobs' preconditions: the device's part (its MediaStore, media the player can open), an
+ * The owner tests' preconditions: the device's part (its MediaStore, media the player can open), an
  * owner signed in as the app's sign-in stores it, and the way from the start to the operate screen of
  * one of the owner's jukeboxes.
  */

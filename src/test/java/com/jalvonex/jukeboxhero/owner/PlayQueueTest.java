@@ -17,7 +17,7 @@ import com.jalvonex.jukeboxhero.common.json.SongInfo;
 
 import jukeboxserver.State;
 
-/** J25 play the queue, J26 skip: the operate screen plays the server's queue on the device. */
+/** Play the queue, skip: the operate screen plays the server's queue on the device. */
 public class PlayQueueTest extends OwnerTestBase {
 
 	private State.Jukebox online() {

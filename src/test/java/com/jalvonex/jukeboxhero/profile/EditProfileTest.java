@@ -17,7 +17,7 @@ import com.jalvonex.jukeboxhero.func.both.manageprofile.EditShareProfileActivity
 import com.jalvonex.jukeboxhero.func.both.manageprofile.EditUserProfileActivity;
 import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 
-/** J13 name, bio and avatar, J14 e-mail, J15 change and J16 create a password, with their input checks. */
+/** Name, bio and avatar, e-mail, change and create a password, with their input checks. */
 public class EditProfileTest extends ProfileTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import com.jalvonex.jukeboxhero.func.remote.findjb.RemoteAddSongMainActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** J18 a friend's profile from "who's here", J56 the share boxes of the add-song dialog. */
+/** A friend's profile from "who's here", the share boxes of the add-song dialog. */
 public class FriendShareTest extends ProfileTestBase {
 
 	/**

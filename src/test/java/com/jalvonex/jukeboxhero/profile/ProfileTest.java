@@ -22,7 +22,7 @@ import com.jalvonex.jukeboxhero.func.both.manageprofile.EditShareProfileActivity
 import com.jalvonex.jukeboxhero.func.both.manageprofile.EditUserProfileActivity;
 import com.jalvonex.jukeboxhero.func.both.manageprofile.FriendProfileActivity;
 
-/** J11 own profile and its tabs, J12 the edit hub, J4 help and support. */
+/** Own profile and its tabs, the edit hub, help and support. */
 public class ProfileTest extends ProfileTestBase {
 
 	@Test

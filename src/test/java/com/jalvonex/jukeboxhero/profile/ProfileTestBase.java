@@ -21,7 +21,7 @@ import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 import jukeboxserver.State;
 
 /**
- * Preconditions of the profile jobs: accounts made through the server's HTTP API and signed in the
+ * Preconditions of the profile tests: accounts made through the server's HTTP API and signed in the
  * way the app's sign-in screens store it; answers of the social sign-in dialogs.
  */
 public abstract class ProfileTestBase extends AppTestBase {

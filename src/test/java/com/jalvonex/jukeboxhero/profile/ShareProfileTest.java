@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import com.jalvonex.jukeboxhero.R;
 import com.jalvonex.jukeboxhero.func.both.manageprofile.EditShareProfileActivity;
 
-/** J17: connect and disconnect Facebook and Twitter in the share settings; a link held by another user. */
+/** Connect and disconnect Facebook and Twitter in the share settings; a link held by another user. */
 public class ShareProfileTest extends ProfileTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import com.jalvonex.jukeboxhero.func.MainMenuBaseActivity;
 import com.jalvonex.jukeboxhero.func.both.initialize.SplashActivity;
 import com.jalvonex.jukeboxhero.func.remote.findjb.RemoteFindFragment;
 
-/** J2: opening the app from a Facebook invite opens the invited jukebox as a remote. */
+/** Opening the app from a Facebook invite opens the invited jukebox as a remote. */
 public class DeepLinkTest extends RemoteBase {
 
 	/** The inviter's device sends an app request for the jukebox; answers the request's id. */

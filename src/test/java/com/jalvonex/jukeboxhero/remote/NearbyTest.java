@@ -22,10 +22,10 @@ import com.jalvonex.jukeboxhero.func.remote.findjb.RemotePasscodeFragment;
 import com.jalvonex.jukeboxhero.func.MainMenuBaseActivity;
 import com.jalvonex.jukeboxhero.func.both.HomeFragment;
 
-/** J45 find nearby jukeboxes, J46 open one, J47 enter its passcode. */
+/** Find nearby jukeboxes, open one, enter its passcode. */
 public class NearbyTest extends RemoteBase {
 
-	/** J45: the gallery lists the jukeboxes online near the device's location, not a far one. */
+	/** The gallery lists the jukeboxes online near the device's location, not a far one. */
 	@Test
 	public void findsJukeboxesNearTheDevice() {
 		online("owner", "Bar Box", null, LAT + 0.01, LNG);
@@ -36,7 +36,7 @@ public class NearbyTest extends RemoteBase {
 		assertTrue(!shows(host, "FAR BOX"));
 	}
 
-	/** J46: a card without a passcode opens the jukebox as a remote, with its queue. */
+	/** A card without a passcode opens the jukebox as a remote, with its queue. */
 	@Test
 	public void opensJukeboxAsRemote() {
 		online("owner", "Bar Box", null, LAT, LNG);
@@ -47,7 +47,7 @@ public class NearbyTest extends RemoteBase {
 		assertEquals(String.valueOf(jukebox("Bar Box").id), BazookaApplication.currentRemoteJukebox.getId());
 	}
 
-	/** J46: a jukebox gone offline since the search is refused and its card removed; a passcode one asks for it. */
+	/** A jukebox gone offline since the search is refused and its card removed; a passcode one asks for it. */
 	@Test
 	public void offlineCardIsDroppedAndPasscodeAsked() {
 		String owner = online("owner", "Bar Box", null, LAT, LNG);
@@ -69,7 +69,7 @@ public class NearbyTest extends RemoteBase {
 		assertTrue(host.getContent() instanceof RemotePasscodeFragment);
 	}
 
-	/** J47: a wrong passcode shows the code's message and clears the boxes; the right one opens the jukebox. */
+	/** A wrong passcode shows the code's message and clears the boxes; the right one opens the jukebox. */
 	@Test
 	public void passcodeOpensJukebox() {
 		online("owner", "Pin Box", "1234", LAT, LNG);

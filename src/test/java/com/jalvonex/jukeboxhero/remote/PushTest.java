@@ -36,8 +36,8 @@ import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 import jukeboxserver.State;
 
 /**
- * Push messages as the GCM service delivers them: J57 the entry point, J59 remote credit update and
- * offline, J52 outbid, J53 credits granted, J60 a credit request on the host, J61 the registration result.
+ * Push messages as the GCM service delivers them: the entry point, remote credit update and
+ * offline, outbid, credits granted, a credit request on the host, the registration result.
  */
 public class PushTest extends RemoteBase {
 
@@ -54,7 +54,7 @@ public class PushTest extends RemoteBase {
 		idle();
 	}
 
-	/** J57: each command is queued for the screens and announced; SyncQueue only while operating, others ignored. */
+	/** Each command is queued for the screens and announced; SyncQueue only while operating, others ignored. */
 	@Test
 	public void pushCommandsAreQueuedAndAnnounced() {
 		final List<String> announced = new ArrayList<String>();
@@ -87,7 +87,7 @@ public class PushTest extends RemoteBase {
 		return page;
 	}
 
-	/** J52: outbid, the remote rebids from the dialog at the offered price and wins its place back. */
+	/** Outbid, the remote rebids from the dialog at the offered price and wins its place back. */
 	@Test
 	public void outbidRemoteRebids() {
 		RemoteFindFragment page = joined(new String[1]);
@@ -120,7 +120,7 @@ public class PushTest extends RemoteBase {
 		assertTrue(page.isVisible());
 	}
 
-	/** J53: the host grants credits; the remote's page shows the grant and the new total. */
+	/** The host grants credits; the remote's page shows the grant and the new total. */
 	@Test
 	public void creditsGrantedShown() {
 		String[] owner = new String[1];
@@ -135,7 +135,7 @@ public class PushTest extends RemoteBase {
 		assertEquals("8", ((Button) view(page, R.id.rightMenuBtn)).getText().toString());
 	}
 
-	/** J59: on the add-song screen, the remote page's status updates the credits, then takes the user home when the jukebox goes offline. */
+	/** On the add-song screen, the remote page's status updates the credits, then takes the user home when the jukebox goes offline. */
 	@Test
 	public void addSongScreenFollowsRemoteStatus() {
 		String[] owner = new String[1];
@@ -168,7 +168,7 @@ public class PushTest extends RemoteBase {
 		next(MainMenuBaseActivity.class);
 	}
 
-	/** J60: a guest's credit request reaches the host, whose dialog leads to granting credits. */
+	/** A guest's credit request reaches the host, whose dialog leads to granting credits. */
 	@Test
 	public void hostSeesCreditRequest() {
 		String owner = online("owner", "Bar Box", null, LAT, LNG);
@@ -189,7 +189,7 @@ public class PushTest extends RemoteBase {
 		assertEquals(JukeboxCreditsAdditionalPage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J61: after sign-in the device registers for pushes and sends its id to the server; an error is told. */
+	/** After sign-in the device registers for pushes and sends its id to the server; an error is told. */
 	@Test
 	public void registrationResultReachesServer() {
 		signInRemote("guest");

@@ -24,7 +24,7 @@ import com.jalvonex.jukeboxhero.manager.DialogManager;
 
 import jukeboxserver.State;
 
-/** J50 add a song with credits, J58 the host's queue follows the add. */
+/** Add a song with credits, the host's queue follows the add. */
 public class RemoteAddSongTest extends RemoteBase {
 
 	private final MainMenuBaseActivity[] host = new MainMenuBaseActivity[1];
@@ -66,7 +66,7 @@ public class RemoteAddSongTest extends RemoteBase {
 		return DialogManager.customDialog;
 	}
 
-	/** J50: a song picked from the songs tab goes to the end of the queue for one credit. */
+	/** A song picked from the songs tab goes to the end of the queue for one credit. */
 	@Test
 	public void addsSongWithCredits() {
 		final RemoteAddSongMainActivity add = openAddSong(5);
@@ -88,7 +88,7 @@ public class RemoteAddSongTest extends RemoteBase {
 		}
 	}
 
-	/** J58: the add's answer, broadcast to the host, puts the song in the remote page's queue at once. */
+	/** The add's answer, broadcast to the host, puts the song in the remote page's queue at once. */
 	@Test
 	public void hostQueueFollowsTheAdd() {
 		RemoteAddSongMainActivity add = openAddSong(5);
@@ -106,7 +106,7 @@ public class RemoteAddSongTest extends RemoteBase {
 		assertEquals("3", ((Button) view(page, R.id.rightMenuBtn)).getText().toString());
 	}
 
-	/** J50: an artist's songs; without enough credits the add is refused and more credits offered. */
+	/** An artist's songs; without enough credits the add is refused and more credits offered. */
 	@Test
 	public void notEnoughCreditsOffersRequest() {
 		RemoteAddSongMainActivity add = openAddSong(4);

@@ -25,7 +25,7 @@ import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 import jukeboxserver.State;
 
 /**
- * Preconditions of the remote jobs: jukeboxes online on the server (set up through its HTTP API by their
+ * Preconditions of the remote tests: jukeboxes online on the server (set up through its HTTP API by their
  * owners), a remote user signed in as the app's sign-in stores it, and the way from the start to a
  * jukebox near the device.
  */

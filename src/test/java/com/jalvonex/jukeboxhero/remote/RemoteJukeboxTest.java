@@ -31,7 +31,7 @@ import com.jalvonex.jukeboxhero.manager.DialogManager;
 
 import jukeboxserver.State;
 
-/** J48 watch a jukebox as a remote, J49 check in, J51 request credits, J54 buy a song, J55 leave. */
+/** Watch a jukebox as a remote, check in, request credits, buy a song, leave. */
 public class RemoteJukeboxTest extends RemoteBase {
 
 	private final MainMenuBaseActivity[] host = new MainMenuBaseActivity[1];
@@ -40,7 +40,7 @@ public class RemoteJukeboxTest extends RemoteBase {
 		return ((Gallery) view(page, R.id.slideQueueGallery)).getAdapter().getCount();
 	}
 
-	/** J48: the page polls the status: a new request and check-in show up once, at the jukebox's poll interval. */
+	/** The page polls the status: a new request and check-in show up once, at the jukebox's poll interval. */
 	@Test
 	public void watchesQueueByPolling() {
 		online("owner", "Bar Box", null, LAT, LNG);
@@ -59,7 +59,7 @@ public class RemoteJukeboxTest extends RemoteBase {
 		assertEquals("only new events are added", 1, events(page));
 	}
 
-	/** J48: a pull on the event stream fetches the events since the last status. */
+	/** A pull on the event stream fetches the events since the last status. */
 	@Test
 	public void pullToRefreshFetchesNewEvents() {
 		online("owner", "Bar Box", null, LAT, LNG);
@@ -75,7 +75,7 @@ public class RemoteJukeboxTest extends RemoteBase {
 		assertEquals(1, events(page));
 	}
 
-	/** J49: checking in gets the check-in credits, shown in the welcome dialog and the credit button. */
+	/** Checking in gets the check-in credits, shown in the welcome dialog and the credit button. */
 	@Test
 	public void checkInGrantsCredits() {
 		online("owner", "Bar Box", null, LAT, LNG);
@@ -93,7 +93,7 @@ public class RemoteJukeboxTest extends RemoteBase {
 		}
 	}
 
-	/** J49: signed out, join asks to log in first. */
+	/** Signed out, join asks to log in first. */
 	@Test
 	public void checkInNeedsSignIn() {
 		online("owner", "Bar Box", null, LAT, LNG);
@@ -105,7 +105,7 @@ public class RemoteJukeboxTest extends RemoteBase {
 		assertEquals(FirstActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J51: the credit button asks the host for more credits once joined, and not before. */
+	/** The credit button asks the host for more credits once joined, and not before. */
 	@Test
 	public void requestsMoreCredits() {
 		online("owner", "Bar Box", null, LAT, LNG);
@@ -141,7 +141,7 @@ public class RemoteJukeboxTest extends RemoteBase {
 		assertEquals(host[0].getString(R.string.message_infinite_credits), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J54: a queued song's buy dialog opens the store's search for it. */
+	/** A queued song's buy dialog opens the store's search for it. */
 	@Test
 	public void buySongOpensStore() {
 		online("owner", "Bar Box", null, LAT, LNG);
@@ -157,7 +157,7 @@ public class RemoteJukeboxTest extends RemoteBase {
 		assertTrue(intent.getDataString(), intent.getDataString().contains("keywords=First%20Light%20Alpha%20Band"));
 	}
 
-	/** J55: the back button leaves the remote page for the nearby list and forgets the jukebox. */
+	/** The back button leaves the remote page for the nearby list and forgets the jukebox. */
 	@Test
 	public void leavesRemoteJukebox() {
 		online("owner", "Bar Box", null, LAT, LNG);

@@ -24,7 +24,7 @@ import com.jalvonex.jukeboxhero.func.jukebox.editjb.JukeboxCreditDefaultPage;
 import com.jalvonex.jukeboxhero.func.jukebox.editjb.JukeboxCreditManagePage;
 import com.jalvonex.jukeboxhero.func.jukebox.editjb.JukeboxCreditsAdditionalPage;
 
-/** J35 default credits, J36 granting credits, J37 resetting them, J44 a guest's credit request. */
+/** Default credits, granting credits, resetting them, a guest's credit request. */
 public class CreditsTest extends OwnerBase {
 
 	private JukeboxCreditManagePage creditsPage() {

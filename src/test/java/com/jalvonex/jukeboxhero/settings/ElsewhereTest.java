@@ -21,7 +21,7 @@ import com.jalvonex.jukeboxhero.func.jukebox.addjb.SelectLocationActivity;
 import com.jalvonex.jukeboxhero.func.jukebox.editjb.JukeboxMusicManagePage;
 import com.jalvonex.jukeboxhero.func.jukebox.editjb.JukeboxSettingMainPage;
 
-/** J40 the venue, J41 the music, J42 inviting Facebook friends. */
+/** The venue, the music, inviting Facebook friends. */
 public class ElsewhereTest extends OwnerBase {
 
 	/** The Facebook place search can't be reached: the code's failure alert, and the venue stays. */

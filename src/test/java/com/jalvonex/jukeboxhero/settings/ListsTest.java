@@ -29,7 +29,7 @@ import com.jalvonex.jukeboxhero.func.jukebox.editjb.JukeboxSettingMainPage;
 
 import jukeboxserver.State;
 
-/** J38 announcements, J39 authorized users. */
+/** Announcements, authorized users. */
 public class ListsTest extends OwnerBase {
 
 	/** The list's row (or header/footer) at a list position, as its adapter hands it out. */

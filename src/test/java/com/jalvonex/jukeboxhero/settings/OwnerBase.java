@@ -20,7 +20,7 @@ import com.jalvonex.jukeboxhero.func.jukebox.operatejb.JukeboxOperateFragment;
 import jukeboxserver.State;
 
 /**
- * Preconditions of the settings jobs: an owner signed in on the device (through the server's HTTP
+ * Preconditions of the settings tests: an owner signed in on the device (through the server's HTTP
  * API, stored as the app's sign-in stores it) with one jukebox, and the way from the start to its
  * settings hub through the app's screens: menu, my jukebox, operate screen, settings button.
  */

@@ -21,7 +21,7 @@ import com.jalvonex.jukeboxhero.func.jukebox.editjb.JukeboxEditJBNamePage;
 import com.jalvonex.jukeboxhero.func.jukebox.editjb.JukeboxPasscodeManagePage;
 import com.jalvonex.jukeboxhero.func.jukebox.editjb.JukeboxSettingMainPage;
 
-/** J32 the settings hub, J33 the name, J34 the passcode, J43 deleting the jukebox. */
+/** The settings hub, the name, the passcode, deleting the jukebox. */
 public class SettingsTest extends OwnerBase {
 
 	@Test
