@@ -1055,11 +1055,6 @@ public final class DialogManager {
 		activity.clearTwitterCache();
 	}
 	
-	/** The name DialogManager$35$1 calls dismissTwitterProgressMainMenu by. */
-	static void access$6(MainMenuBaseActivity activity) {
-		dismissTwitterProgressMainMenu(activity);
-	}
-	
 	/**
 	 * Gets a Facebook or Twitter token for a connect box (R.id.twitterChk is Twitter) and links
 	 * the account, through the connect listeners; the main menu has its own.
@@ -1068,7 +1063,7 @@ public final class DialogManager {
 		OnCheckedChangeListener listener;
 		if (activity instanceof MainMenuBaseActivity) {
 			MainMenuBaseActivity mainMenu = (MainMenuBaseActivity) activity;
-			listener = (button.getId() == R.id.twitterChk) ? new DialogManager$35(preference, mainMenu)
+			listener = (button.getId() == R.id.twitterChk) ? new MainMenuTwitterConnectListener(preference, mainMenu)
 					: new MainMenuFacebookConnectListener(preference, mainMenu);
 		} else {
 			listener = (button.getId() == R.id.twitterChk) ? new TwitterConnectListener(preference, activity, activity)

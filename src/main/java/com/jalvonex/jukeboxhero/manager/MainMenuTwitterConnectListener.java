@@ -8,14 +8,14 @@ import com.jalvonex.jukeboxhero.func.MainMenuBaseActivity;
  /**
   * Checkbox listener that starts the Twitter login when the user turns on the connection.
   */
- class DialogManager$35 implements CompoundButton.OnCheckedChangeListener
+ class MainMenuTwitterConnectListener implements CompoundButton.OnCheckedChangeListener
 {
 	
 	private final SharedPreferenceManager preference;
 	
 	private final MainMenuBaseActivity activity;
 	
-	DialogManager$35(SharedPreferenceManager preference, MainMenuBaseActivity mainMenuBaseActivity)
+	MainMenuTwitterConnectListener(SharedPreferenceManager preference, MainMenuBaseActivity mainMenuBaseActivity)
 	{
 		this.preference = preference;
 		this.activity = mainMenuBaseActivity;
@@ -29,7 +29,7 @@ import com.jalvonex.jukeboxhero.func.MainMenuBaseActivity;
 		// yet. Unchecking does nothing here.
 		if( (button.isChecked()) && (!preference.getAccountInfo().isConnectedTwitter()))
 		{
-			TwitterManager.login(this.activity, new DialogManager$35$1(this, preference, this.activity, button));
+			TwitterManager.login(this.activity, new MainMenuTwitterLoginCallback(this, preference, this.activity, button));
     	}
 	}
 }

@@ -13,10 +13,10 @@ import twitter4j.auth.AccessToken;
   * stores the token and registers it with the server; on error or cancel it unchecks the box and
   * shows a failure toast.
   */
- class DialogManager$35$1 implements TwitterLoginDialog.CustomDialogListener
+ class MainMenuTwitterLoginCallback implements TwitterLoginDialog.CustomDialogListener
 {
 	
-	final DialogManager$35 outer;
+	final MainMenuTwitterConnectListener outer;
 	
 	private final SharedPreferenceManager preference;
 	
@@ -24,7 +24,7 @@ import twitter4j.auth.AccessToken;
 	
 	private final CompoundButton button;
 	
-	DialogManager$35$1(DialogManager$35 outerListener, SharedPreferenceManager preference, MainMenuBaseActivity mainMenuBaseActivity, CompoundButton checkBox)
+	MainMenuTwitterLoginCallback(MainMenuTwitterConnectListener outerListener, SharedPreferenceManager preference, MainMenuBaseActivity mainMenuBaseActivity, CompoundButton checkBox)
 	{
 		this.outer = outerListener;
 		this.preference = preference;
@@ -45,13 +45,13 @@ import twitter4j.auth.AccessToken;
 		// they are already stored while the request runs.
 		preference.setTwitterData(twAccessToken, twAccessTokenSecret, screenName);
 		
-		ApiManager.callEditUserConnectdApi(activity, new DialogManager$35$1$1(this, activity, preference, button), preference.getUserId(), "twitter", twAccessToken, twAccessTokenSecret);
+		ApiManager.callEditUserConnectdApi(activity, new MainMenuTwitterConnectApiCallback(activity, preference, button), preference.getUserId(), "twitter", twAccessToken, twAccessTokenSecret);
 	}
 	
 	@Override
 	public void onError(String errorMessage)
 	{
-		DialogManager.access$6(activity);
+		DialogManager.dismissTwitterProgressMainMenu(activity);
 		// Unchecking fires onCheckedChanged again. That listener acts only when the box is
 		// checked, so this does not start another login.
 		button.setChecked(false);
