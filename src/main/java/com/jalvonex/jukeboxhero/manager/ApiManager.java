@@ -489,7 +489,7 @@ public final class ApiManager {
 		SmartLog.d(TAG, "GET " + url);
 
 		ArrayList<NameValuePair> headers = WebServiceUtility.createAuthenticatePostHeader(context);
-		AsyncHttpGet createJukeboxPost = new AsyncHttpGet(context, new AsyncHttpResponseProcess(context) {
+		AsyncHttpGet profileJukeboxGet = new AsyncHttpGet(context, new AsyncHttpResponseProcess(context) {
 			@Override
 			public void processIfResponseSuccess(String response) {
 				apiCallback.responseSuccess(response);
@@ -500,7 +500,7 @@ public final class ApiManager {
 				apiCallback.responseFailWithCode(statusCode);
 			}
 		}, headers);
-		createJukeboxPost.execute(url);
+		profileJukeboxGet.execute(url);
 	}
 
 	public static void callRegisterJukeboxApi(Context context, final IApiCallback apiCallback, final JukeboxCreateInfo jukebox, final String gcmRegisId) {
@@ -776,7 +776,7 @@ public final class ApiManager {
 		SmartLog.d(TAG, "POST " + url);
 
 		ArrayList<NameValuePair> headers = WebServiceUtility.createAuthenticatePostHeader(context);
-		AsyncHttpPost queryHeartBeatGet = new AsyncHttpPost(context, new AsyncHttpResponseProcess(context) {
+		AsyncHttpPost heartBeatPost = new AsyncHttpPost(context, new AsyncHttpResponseProcess(context) {
 			// Left empty, so the heartbeat never runs the base class's before() step. In the
 			// status calls that step is optional; here it is always skipped.
 			@Override
@@ -794,7 +794,7 @@ public final class ApiManager {
 				apiCallback.responseFailWithCode(statusCode);
 			}
 		}, headers, "");
-		queryHeartBeatGet.execute(url);
+		heartBeatPost.execute(url);
 	}
 
 	public static void callJukeboxSkipSongApi(Context context, final IApiCallback apiCallback, String jukeboxId, String doneSongId, String doneTransactionId, String playSongId, String playTransactionId) {
@@ -1275,7 +1275,7 @@ public final class ApiManager {
 		// class. The same authenticated header list is still attached.
 		SmartLog.d(TAG, "GET " + WebServiceConfig.getTwitterUserTimelineUrl(userId));
 
-		AsyncHttpGet userRecoverPwdGet = new AsyncHttpGet(context, new AsyncHttpResponseProcess(context) {
+		AsyncHttpGet twitterUserTimelineGet = new AsyncHttpGet(context, new AsyncHttpResponseProcess(context) {
 
 			@Override
 			public void processIfResponseSuccess(String response) {
@@ -1287,7 +1287,7 @@ public final class ApiManager {
 				apiCallback.responseFailWithCode(statusCode);
 			}
 		}, headers);
-		userRecoverPwdGet.execute(WebServiceConfig.getTwitterUserTimelineUrl(userId));
+		twitterUserTimelineGet.execute(WebServiceConfig.getTwitterUserTimelineUrl(userId));
 	}
 
 	public static void callGetSongsInfoApi(Context context, final IApiCallback apiCallback, String adfmid) {

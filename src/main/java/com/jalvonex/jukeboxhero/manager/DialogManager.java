@@ -287,8 +287,8 @@ public final class DialogManager {
 			params.height = LayoutParams.MATCH_PARENT;
 			popupDialog.getWindow().setAttributes(params);
 			
-			ImageButton btnInviteFriend = (ImageButton) popupDialog.findViewById(R.id.btnCreateYourJukebox);
-			btnInviteFriend.setOnClickListener(onClickCreateYourJukebox);
+			ImageButton btnCreateYourJukebox = (ImageButton) popupDialog.findViewById(R.id.btnCreateYourJukebox);
+			btnCreateYourJukebox.setOnClickListener(onClickCreateYourJukebox);
 			
 			ImageView btnBeARemote = (ImageView) popupDialog.findViewById(R.id.btnBeARemote);
 			btnBeARemote.setOnClickListener(onClickBeARemote);
@@ -1130,8 +1130,8 @@ public final class DialogManager {
 					bonusCreditTxt.setText(strMessageNewCredit);
 				}
 				
-			LinearLayout signUpBtn = (LinearLayout) customDialog.findViewById(R.id.queueSongBtn);
-			signUpBtn.setOnClickListener(addSongQueueClickListener);
+			LinearLayout queueSongBtn = (LinearLayout) customDialog.findViewById(R.id.queueSongBtn);
+			queueSongBtn.setOnClickListener(addSongQueueClickListener);
 			
 			ImageView cancelBtn = (ImageView) customDialog.findViewById(R.id.cancelBtn); // btn Close
 			cancelBtn.setOnClickListener(new View.OnClickListener() {

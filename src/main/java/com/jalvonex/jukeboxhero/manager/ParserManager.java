@@ -1292,13 +1292,13 @@ public final class ParserManager {
 	 * skip optional lists.
 	 */
 	public static JSONArray getJSONArray(JSONObject obj, String key){
-		JSONArray jsonObj = null;
+		JSONArray jsonArray = null;
 
 		try {
-			jsonObj = obj.getJSONArray(key);
+			jsonArray = obj.getJSONArray(key);
 		} catch (JSONException e) {
 		}
-		return jsonObj;
+		return jsonArray;
 	}
 
 	/**

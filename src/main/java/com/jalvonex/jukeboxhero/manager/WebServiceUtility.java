@@ -371,18 +371,18 @@ public class WebServiceUtility {
     /**
      * Create user edit connect body string
      * 
-     * @param token
+     * @param service
      * @param oauth_token
      * @param oauth_token_secret
      */
-    public static String createEditUserConnectBodyString(String token, String oauth_token, String oauth_token_secret) {
+    public static String createEditUserConnectBodyString(String service, String oauth_token, String oauth_token_secret) {
         // definition
         String postData = "";
 
         JSONObject json = new JSONObject();
         try {
             // service
-            json.put("service", token);
+            json.put("service", service);
 
             // oauth
             json.put("oauth_token", oauth_token);
@@ -851,13 +851,13 @@ public class WebServiceUtility {
      * 
      * @param md5
      * @param credit
-     * @param isPlayNow
+     * @param typeOfPlayRequest
      * @param notificationID
      * @param shareFacebook
      * @param shareTwitter
      * @param transactionId
      */
-    public static String createPlaySongBodyString(String md5, int credit, String isPlayNow, String notificationID,
+    public static String createPlaySongBodyString(String md5, int credit, String typeOfPlayRequest, String notificationID,
             boolean shareFacebook, boolean shareTwitter, String transactionId) {
         // definition
         String postData = "";
@@ -867,7 +867,7 @@ public class WebServiceUtility {
             json.put("song_id", md5);
             // "play" is passed through as a string, not a boolean, and the share flags go out as
             // JSON booleans.
-            json.put("play", isPlayNow);
+            json.put("play", typeOfPlayRequest);
             json.put("credit", credit);
             json.put("os", "android");
             json.put("notification_id", notificationID);

@@ -368,9 +368,9 @@ public class WebServiceConfig {
 	 * Builds a fixed Twitter API URL, not one on the stored API base. The argument becomes the
 	 * user_id query value and is appended as given.
 	 */
-	public static final String getTwitterUserTimelineUrl(String userName) {
+	public static final String getTwitterUserTimelineUrl(String userId) {
 		final StringBuilder sb	= new StringBuilder("https://api.twitter.com/1.1/statuses/user_timeline.json?user_id=");
-		sb.append(userName);
+		sb.append(userId);
 		return sb.toString();
 	}
 

@@ -99,7 +99,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Drops the whole table rather than emptying it. Returns false only when the drop throws.
 	 */
-	public boolean truncateTable(SQLiteDatabase db, String tableName) {
+	public boolean dropTable(SQLiteDatabase db, String tableName) {
 		boolean result = false;
 		try {
 			db.execSQL("DROP TABLE IF EXISTS " + tableName);
@@ -113,7 +113,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Same as above, but uses the handle stored by openSession.
 	 */
-	public boolean truncateTable(String tableName) {
+	public boolean dropTable(String tableName) {
 		boolean result = false;
 		try {
 			sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + tableName);

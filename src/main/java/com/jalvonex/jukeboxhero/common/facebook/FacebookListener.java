@@ -6,7 +6,7 @@ package com.jalvonex.jukeboxhero.common.facebook;
 public interface FacebookListener {
 	void onComplete(String accessToken);
 
-	void onError(String isError);
+	void onError(String error);
 
 	void onCancel();
 }

@@ -134,8 +134,8 @@ public class WebCustomDialog extends Dialog {
 
         // Half the close icon's width pads every side. A 48 px icon gives 24 px, so the button
         // overlaps the page's corner by half.
-        int closeDrawableHeight = (mCloseImage.getDrawable().getIntrinsicWidth() / 2);
-        webViewContainer.setPadding(closeDrawableHeight, closeDrawableHeight, closeDrawableHeight, closeDrawableHeight);
+        int closeImagePadding = (mCloseImage.getDrawable().getIntrinsicWidth() / 2);
+        webViewContainer.setPadding(closeImagePadding, closeImagePadding, closeImagePadding, closeImagePadding);
 
         webViewContainer.addView(mWebView);
         mContent.addView(webViewContainer);

@@ -22,10 +22,10 @@ public class MathUtility {
 	}
 	
 	/**
-	 * Rounds half up rather than cutting. For example, truncate(2.46, 1) gives 24.6, then 25, then
+	 * Rounds half up rather than cutting. For example, round(2.46, 1) gives 24.6, then 25, then
 	 * 2.5. A null input throws on unboxing.
 	 */
-	public static double truncate(Double input, int y) {
+	public static double round(Double input, int y) {
           double temp = input * Math.pow(10, y);
           long tempL = Math.round(temp);
           return tempL/Math.pow(10,y);

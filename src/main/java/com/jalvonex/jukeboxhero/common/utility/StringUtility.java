@@ -539,7 +539,7 @@ public final class StringUtility {
             distanceViewStr=""+ ((int)distance)+" miles";
         }else if(distance < 5 && distance >=0.5){
             // The plural check uses the unrounded value, so 1.04 gives "1.0 miles".
-            distanceViewStr=""+MathUtility.truncate(Double.valueOf(Double.parseDouble(distanceString)),1)+" mile";
+            distanceViewStr=""+MathUtility.round(distance,1)+" mile";
             if(distance>1)
                 distanceViewStr+="s";
         }else{

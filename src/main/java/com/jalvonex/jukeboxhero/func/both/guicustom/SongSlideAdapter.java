@@ -38,10 +38,10 @@ public class SongSlideAdapter extends BaseImageLoaderAdapter {
 
 	private View.OnClickListener onClickSongSlideRemoteRow;
 
-	public SongSlideAdapter(Context context, ArrayList<SongInfo> locationList, View.OnClickListener onClickSongSlideRemoteRow) {
+	public SongSlideAdapter(Context context, ArrayList<SongInfo> songList, View.OnClickListener onClickSongSlideRemoteRow) {
 		super(context);
 		this.context = context;
-		this.songList = locationList;
+		this.songList = songList;
 		this.onClickSongSlideRemoteRow = onClickSongSlideRemoteRow;
 	}
 

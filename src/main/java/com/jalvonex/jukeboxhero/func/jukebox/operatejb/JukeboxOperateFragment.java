@@ -745,9 +745,9 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 	}
 	
 	/**
-	 * Set the visible for the button when playlist empty
+	 * Turns the play, full-screen and skip buttons on, for a queue with songs
 	 */
-	private void setVisibleButtonWhenPlaylistEmpty() {
+	private void enablePlaybackButtons() {
 		pauseBtn.setImageResource(R.drawable.btn_op_play_on);
 		artBtn.setImageResource(R.drawable.btn_op_fullscreen_on);
 		nextBtn.setImageResource(R.drawable.btn_op_skip_on);
@@ -757,9 +757,9 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 	}
 	
 	/**
-	 * Set the invisible for the button when playlist empty
+	 * Turns the play, full-screen and skip buttons off, for an empty queue
 	 */
-	private void setInVisibleButtonWhenPlaylistEmpty() {
+	private void disablePlaybackButtons() {
 		pauseBtn.setImageResource(R.drawable.btn_op_play_off);
 		artBtn.setImageResource(R.drawable.btn_op_fullscreen_off);
 		nextBtn.setImageResource(R.drawable.btn_op_skip_off);
@@ -1379,9 +1379,9 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 
 					if (isQueueNull) {						
 						DialogManager.alert(mainMenuActivity, R.string.message_background_playlist_disable);
-						setInVisibleButtonWhenPlaylistEmpty();
+						disablePlaybackButtons();
 					} else {						
-						setVisibleButtonWhenPlaylistEmpty();
+						enablePlaybackButtons();
 					}
 					
 					updateEventStreamUi(serverRes);
@@ -2403,7 +2403,7 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 		statusSong = MediaManager.STATUS_STOP_SONG;
 		
 		if (songListWillPlay.size() > 0) {
-			setVisibleButtonWhenPlaylistEmpty();
+			enablePlaybackButtons();
 			controlSong();
 		} else {
 			// The empty-playlist alert is shown once. The preference flag keeps it from repeating
@@ -2413,7 +2413,7 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 				preferenceManager.setPlaylistEmptyJukebox(true);
 			}
 			
-			setInVisibleButtonWhenPlaylistEmpty();
+			disablePlaybackButtons();
 		}
 	}
 	
@@ -2462,7 +2462,7 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 					preferenceManager.setPlaylistEmptyJukebox(true);
 				}
 				
-				setInVisibleButtonWhenPlaylistEmpty();
+				disablePlaybackButtons();
 			}
 			
 			// A status call follows so the event stream picks up the skip.

@@ -211,7 +211,7 @@ public class RemoteAddSongMainActivity extends RemoteAddSongBaseActivity impleme
 		segment.setOnCheckedChangeListener(this);
 
 		// Init custom font
-		Button titleNameTxt = (Button) findViewById(R.id.backBtn);
+		Button backBtn = (Button) findViewById(R.id.backBtn);
 		RadioButton navPopularBtn = (RadioButton) findViewById(R.id.popularTabBtn);
 		RadioButton navArtistBtn = (RadioButton) findViewById(R.id.artistTabBtn);
 		RadioButton navSongBtn = (RadioButton) findViewById(R.id.songTabBtn);
@@ -228,7 +228,7 @@ public class RemoteAddSongMainActivity extends RemoteAddSongBaseActivity impleme
 		jukeboxNameTxt.setText(appContext.getString(R.string.text_add_song_sub_title, jukeboxName));
 
 		// Set style for button txt
-		UiUtil.setFontDroidRobotoBold(appContext, new View[] {titleNameTxt, creditBtn, navPopularBtn, navArtistBtn, navSongBtn});
+		UiUtil.setFontDroidRobotoBold(appContext, new View[] {backBtn, creditBtn, navPopularBtn, navArtistBtn, navSongBtn});
 	}
 
 	/**
