@@ -504,9 +504,6 @@ public final class ApiManager {
 	}
 
 	public static void callRegisterJukeboxApi(Context context, final IApiCallback apiCallback, final JukeboxCreateInfo jukebox, final String gcmRegisId) {
-		// Final copy of context so the anonymous callback can use it, because the context
-		// parameter itself is not final.
-		final Context ctx = context;
 		ArrayList<NameValuePair> headers = WebServiceUtility.createAuthenticatePostHeader(context);
 		String body = WebServiceUtility.createRegisterJukeboxBodyString(jukebox, gcmRegisId);
 		// jukebox.getId() is read before the request starts, so a null jukebox throws here in the
@@ -523,7 +520,7 @@ public final class ApiManager {
 				// The registered-on-server flag is set only on a successful response, and before
 				// the caller is told, so a callback that reads the flag sees true. A failed
 				// request leaves the flag as it was.
-				GCMRegistrar.setRegisteredOnServer(ctx, true);
+				GCMRegistrar.setRegisteredOnServer(context, true);
 				apiCallback.responseSuccess(response);
 			}
 

@@ -108,7 +108,6 @@ public class MediaManager
 		try
 		{
 			
-			final Uri MUSIC_URI = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 			String[] RETURN_COLUMNS = new String[] { android.provider.MediaStore.Audio.Media._ID, android.provider.MediaStore.Audio.Media.ARTIST, android.provider.MediaStore.Audio.Media.TITLE,
 					android.provider.MediaStore.Audio.Media.DATA, android.provider.MediaStore.Audio.Media.DISPLAY_NAME, android.provider.MediaStore.Audio.Media.DURATION,
 					android.provider.MediaStore.Audio.Media.ALBUM };

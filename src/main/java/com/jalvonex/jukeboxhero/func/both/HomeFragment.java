@@ -289,8 +289,6 @@ public class HomeFragment extends ContentBaseFragment {
 			
 			@Override
 			public void responseSuccess(String responseString) {
-				StringBuilder builder = new StringBuilder(responseString);
-				responseString = builder.toString();
 				try {
 					ArrayList<RemoteJukeboxInfo> data = ParserManager.parserRemoteJukeboxInfo(responseString);
 					// The list is cleared only after parsing succeeds. A parse exception falls to

@@ -67,7 +67,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 		ImageView imgBgShelf = (ImageView)findViewById(R.id.imgBgShelf);
 		// Gives the shelf background half the screen height, for example 960 px on a 1920 px
 		// screen.
-		UiUtil.setLayoutHeight(imgBgShelf, (int) (getScreenHeight()/2), 3);
+		UiUtil.setLayoutHeight(imgBgShelf, getScreenHeight()/2, 3);
 		imgBgShelf.setVisibility(View.VISIBLE);
 		
 		// Scales the jukebox art to half of the screen height left after the 60 dp header. If 60
@@ -90,7 +90,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 		// display.
 		scaleImageView2DByWidth(btnSignUp, 
 				(BitmapDrawable) getResources().getDrawable(R.drawable.btn_facebook_login_off), 
-				(int) (display.getWidth() * 8 / 10), 0);
+				display.getWidth() * 8 / 10, 0);
 		LinearLayout.LayoutParams btnSignUpParams = (LinearLayout.LayoutParams)btnSignUp.getLayoutParams();
 		// Pushes the Facebook button down by a sixteenth of the screen height, for example 120 px
 		// on a 1920 px screen.

@@ -92,8 +92,8 @@ public class JukeboxRemoteImageAdapter extends BaseAdapter{
 		}
 		
 		// Colours repeat every four positions: position 5 uses index 1, the same as position 1.
-		Drawable offDrawable = (Drawable)context.getResources().getDrawable(offImages[position%4]);
-		Drawable onDrawable  = (Drawable)context.getResources().getDrawable(onImages[position%4]);
+		Drawable offDrawable = context.getResources().getDrawable(offImages[position%4]);
+		Drawable onDrawable  = context.getResources().getDrawable(onImages[position%4]);
 		StateListDrawable dw=new StateListDrawable();
 		dw.addState(new int[]{android.R.attr.state_focused}, onDrawable);
 		dw.addState(new int[]{android.R.attr.state_pressed}, offDrawable);
@@ -212,7 +212,7 @@ public class JukeboxRemoteImageAdapter extends BaseAdapter{
 	 */
 	public Drawable getOnDrawable(int position) {
 		// This uses the same index as getView, so position 5 gets the same on icon as position 1.
-		Drawable onDrawable  = (Drawable)context.getResources().getDrawable(onImages[position%4]);
+		Drawable onDrawable  = context.getResources().getDrawable(onImages[position%4]);
 		return onDrawable;
 	}
 

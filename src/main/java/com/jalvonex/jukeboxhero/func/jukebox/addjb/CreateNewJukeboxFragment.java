@@ -214,7 +214,7 @@ public class CreateNewJukeboxFragment extends ContentBaseFragment {
 		jbNameEdt = (EditText) contentLayout.findViewById(R.id.jbNameEdt);
 		// Pre-filled as "<username>'s Jukebox"; the text watcher is added later, so no clear icon
 		// shows until the text changes.
-		jbNameEdt.setText(new StringBuilder(String.valueOf(accInfo.getUsername())).append("'s Jukebox").toString());
+		jbNameEdt.setText(accInfo.getUsername() + "'s Jukebox");
 
 		// Jukebox name editable
 		jbNameEdt.setOnTouchListener(new View.OnTouchListener() {

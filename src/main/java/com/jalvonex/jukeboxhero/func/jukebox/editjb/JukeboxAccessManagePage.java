@@ -218,7 +218,7 @@ public class JukeboxAccessManagePage extends BaseWithLayoutActivity implements O
                 // to be checked. The current account is shown as the owner header row, so it is
                 // dropped from the jukebox's own list here, not just from the copy.
                 for (i = nCount - 1; i >= 0; i--) {
-                    if (((AuthorizedUserInfo) BazookaApplication.currentEditJukebox.getAuthorizedUsers().get(i)).getUserId().equalsIgnoreCase(preferenceManager.getAccountInfo().getUserId())) {
+                    if (BazookaApplication.currentEditJukebox.getAuthorizedUsers().get(i).getUserId().equalsIgnoreCase(preferenceManager.getAccountInfo().getUserId())) {
                         BazookaApplication.currentEditJukebox.getAuthorizedUsers().remove(i);
                     }
                 }
@@ -372,7 +372,7 @@ public class JukeboxAccessManagePage extends BaseWithLayoutActivity implements O
         int nCount = BazookaApplication.currentEditJukebox.getAuthorizedUsers() == null ? 0 : BazookaApplication.currentEditJukebox.getAuthorizedUsers().size();
         if (nCount > 0) {
             for (i = nCount - 1; i >= 0; i--) {
-                if (((AuthorizedUserInfo) BazookaApplication.currentEditJukebox.getAuthorizedUsers().get(i)).getUserId().equalsIgnoreCase(userId)) {
+                if (BazookaApplication.currentEditJukebox.getAuthorizedUsers().get(i).getUserId().equalsIgnoreCase(userId)) {
                     return true;
                 }
             }

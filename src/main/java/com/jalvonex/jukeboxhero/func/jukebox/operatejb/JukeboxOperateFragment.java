@@ -776,15 +776,13 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 		ApiManager.callRecoverJukeboxApi(mainMenuActivity, new IApiCallback() {
 			@Override
 			public void responseSuccess(String response) {
-				StringBuilder responseBuilder = new StringBuilder(response);
-				String serverRes = responseBuilder.toString();
 				String status = ParserManager
-						.parserRecoverResponse(serverRes);
+						.parserRecoverResponse(response);
 
 				SmartLog.e("Recover - Status:" + status);
 
 				refreshInterval = ParserManager
-						.parserRefreshIntervalResponse(serverRes);
+						.parserRefreshIntervalResponse(response);
 
 				SmartLog.e("Recover - Refresh Interval:" + refreshInterval);
 
@@ -1367,15 +1365,13 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 				public void responseSuccess(String response) {
 					isJukeboxStatusRunning = false;
 
-					StringBuilder responseBuilder = new StringBuilder(response);
-					String serverRes = responseBuilder.toString();
 					
-					statusIndex = Integer.toString(ParserManager.parserStatusIndexResponse(serverRes));
-					statusQts = ParserManager.parserStatusQtsResponse(serverRes);
+					statusIndex = Integer.toString(ParserManager.parserStatusIndexResponse(response));
+					statusQts = ParserManager.parserStatusQtsResponse(response);
 					
 					// True means the server has no playing, play-now or queued song. The play
 					// controls are then turned off.
-					boolean isQueueNull = updateSongQueue(serverRes);
+					boolean isQueueNull = updateSongQueue(response);
 
 					if (isQueueNull) {						
 						DialogManager.alert(mainMenuActivity, R.string.message_background_playlist_disable);
@@ -1384,7 +1380,7 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 						enablePlaybackButtons();
 					}
 					
-					updateEventStreamUi(serverRes);
+					updateEventStreamUi(response);
 					int deltaScroll = 0;
 					
 					// The three lists share one height: screen minus status bar, control bar and
@@ -1447,10 +1443,8 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 			@Override
 			public void responseSuccess(String response) {
 				isHeartBeatRunning = false;
-				StringBuilder responseBuilder = new StringBuilder(response);
-				String serverRes = responseBuilder.toString();
 
-				String newHeartBeatMd5 = StringUtility.createMd5String(serverRes);
+				String newHeartBeatMd5 = StringUtility.createMd5String(response);
 				
 				SmartLog.d(tag, "New heart beat:" + newHeartBeatMd5);
 				SmartLog.d(tag, "Cur heart beat:"	+ curHeartBeatMd5);
@@ -1463,10 +1457,10 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 					SmartLog.e("Jukebox heart beat change!");
 
 					// This qts value is sent back with the next heartbeat call.
-					heartbeatQts = ParserManager.parserStatusQtsResponse(serverRes);
+					heartbeatQts = ParserManager.parserStatusQtsResponse(response);
 					
 					// Process the data if it has change
-					updateSongQueue(serverRes);
+					updateSongQueue(response);
 				}				
 			}
 
@@ -1507,18 +1501,16 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 				public void responseSuccess(String response) {
 					isJukeboxStatusRunning = false;
 	
-					StringBuilder responseBuilder = new StringBuilder(response);
-					String serverRes = responseBuilder.toString();
 					
-					int indexTemp = ParserManager.parserStatusIndexResponse(serverRes);				
+					int indexTemp = ParserManager.parserStatusIndexResponse(response);				
 					// An index of -1 keeps the previous statusIndex for the next call.
 					if (indexTemp != -1) {
 						statusIndex = String.valueOf(indexTemp);
 					}
 					
-					statusQts = ParserManager.parserStatusQtsResponse(serverRes);
+					statusQts = ParserManager.parserStatusQtsResponse(response);
 	
-					updateEventStreamUi(serverRes);
+					updateEventStreamUi(response);
 				}
 	
 				@Override
@@ -1557,13 +1549,11 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 				public void responseSuccess(String response) {
 					isJukeboxStatusRunning = false;
 	
-					StringBuilder responseBuilder = new StringBuilder(response);
-					String serverRes = responseBuilder.toString();
 					
-					statusIndex = Integer.toString(ParserManager.parserStatusIndexResponse(serverRes));
-					statusQts = ParserManager.parserStatusQtsResponse(serverRes);
+					statusIndex = Integer.toString(ParserManager.parserStatusIndexResponse(response));
+					statusQts = ParserManager.parserStatusQtsResponse(response);
 	
-					updateEventStreamUi(serverRes);
+					updateEventStreamUi(response);
 					songHadPlayListView.onRefreshComplete();
 				}
 	
@@ -1724,13 +1714,11 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 	}
 	
 	private void processAddSongSuccess(String response) {
-		StringBuilder responseBuilder = new StringBuilder(response);
-		String serverRes = responseBuilder.toString();
 		
 		// These locals shadow the fields of the same name. The fields are not changed here.
-		ArrayList<SongInfo> songQueue = ParserManager.parserHeartBeatQueueResponse(context, serverRes);
-		ArrayList<SongInfo> songListPlayNow = ParserManager.parserHeartBeatPlaynowQueueResponse(context, serverRes);
-		SongInfo currentlyPlaying = ParserManager.parserHeartBeatCurrentlyPlayingResponse(context, serverRes);
+		ArrayList<SongInfo> songQueue = ParserManager.parserHeartBeatQueueResponse(context, response);
+		ArrayList<SongInfo> songListPlayNow = ParserManager.parserHeartBeatPlaynowQueueResponse(context, response);
+		SongInfo currentlyPlaying = ParserManager.parserHeartBeatCurrentlyPlayingResponse(context, response);
 
 		refreshPlayingQueueDataAfterSync(currentlyPlaying, songListPlayNow, songQueue);
 	}
@@ -2425,12 +2413,10 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 	 */
 	private void skipSongWhenResponseSuccess(String response) {
 		// The skip response carries the updated queue and is parsed the same way as a heartbeat.
-		StringBuilder responseBuilder = new StringBuilder(response);
-		String serverRes = responseBuilder.toString();
 		
-		ArrayList<SongInfo> queueSongFromServer = ParserManager.parserHeartBeatQueueResponse(context, serverRes);
-		ArrayList<SongInfo> songListPlayNow = ParserManager.parserHeartBeatPlaynowQueueResponse(context, serverRes);
-		SongInfo currentlyPlaying = ParserManager.parserHeartBeatCurrentlyPlayingResponse(context, serverRes);
+		ArrayList<SongInfo> queueSongFromServer = ParserManager.parserHeartBeatQueueResponse(context, response);
+		ArrayList<SongInfo> songListPlayNow = ParserManager.parserHeartBeatPlaynowQueueResponse(context, response);
+		SongInfo currentlyPlaying = ParserManager.parserHeartBeatCurrentlyPlayingResponse(context, response);
 		
 		if (songListPlayNow.size() > 0) {
 			SmartLog.d("SKIP SONG - PROCESS PLAY NOW #######");

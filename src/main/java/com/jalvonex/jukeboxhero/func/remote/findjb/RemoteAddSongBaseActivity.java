@@ -317,16 +317,14 @@ public class RemoteAddSongBaseActivity extends BaseActivity {
 			public void responseSuccess(String response) {
 				DialogManager.showCheckmarkDialog(self);
 
-				StringBuilder str = new StringBuilder(response);
-				String serverRes = str.toString();
 				
-				int newCredit = ParserManager.parserRemoteCurrentCreditResponse(serverRes);
+				int newCredit = ParserManager.parserRemoteCurrentCreditResponse(response);
 				BazookaApplication.creditInfo.setTotalToken(newCredit);
 				setCreditForUser();
 
 				// Send broadcast to update song queue
 				Intent intent = new Intent("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_SONG_QUEUE");
-				intent.putExtra("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_SONG_QUEUE", serverRes);
+				intent.putExtra("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_SONG_QUEUE", response);
 				sendBroadcast(intent);
 			}
 
@@ -498,14 +496,12 @@ public class RemoteAddSongBaseActivity extends BaseActivity {
 		ApiManager.callAddSongApi(self, new IApiCallback() {
 			@Override
 			public void responseSuccess(String response) {
-				StringBuilder str = new StringBuilder(response);
-				String serverRes = str.toString();
 
 				BazookaApplication.creditInfo.setTotalToken(BazookaApplication.creditInfo.getTotalToken() - credit);
 				setCreditForUser();
 				// Send broadcast to update song queue
 				Intent intent = new Intent("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_SONG_QUEUE");
-				intent.putExtra("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_SONG_QUEUE", serverRes);
+				intent.putExtra("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_SONG_QUEUE", response);
 				sendBroadcast(intent);
 			}
 

@@ -342,14 +342,12 @@ public class RemoteAddSongMainActivity extends RemoteAddSongBaseActivity impleme
 		ApiManager.callJukeboxLibraryApi(self, new IApiCallback() {
 			@Override
 			public void responseSuccess(String response) {
-				StringBuilder output = new StringBuilder(response);
-				String serverRes = output.toString();
 				
 				// Save to preference
-				preferenceManager.setRemotePopularSongList(serverRes);
+				preferenceManager.setRemotePopularSongList(response);
 				
 				// Parser result
-				popularSongList = ParserManager.parserRemoteLibraryResponse(self, serverRes);
+				popularSongList = ParserManager.parserRemoteLibraryResponse(self, response);
 				popularSongAdapter = new SongPopularAdapter(appContext, popularSongList, onAddSongListener);
 				songListView.setAdapter(popularSongAdapter);
 			}
@@ -381,14 +379,12 @@ public class RemoteAddSongMainActivity extends RemoteAddSongBaseActivity impleme
 		ApiManager.callJukeboxLibraryApi(self, new IApiCallback() {
 			@Override
 			public void responseSuccess(String response) {
-				StringBuilder output = new StringBuilder(response);
-				String serverRes = output.toString();
 				
 				// Save to preference
-				preferenceManager.setRemoteNormalSongList(serverRes);
+				preferenceManager.setRemoteNormalSongList(response);
 				
 				// Parser result
-				normalSongList = ParserManager.parserRemoteLibraryResponse(self, serverRes);
+				normalSongList = ParserManager.parserRemoteLibraryResponse(self, response);
 				addSongAdapter = new SongAddAdapter(appContext, normalSongList, onAddSongListener);
 				songListView.setAdapter(addSongAdapter);
 			}
@@ -418,11 +414,9 @@ public class RemoteAddSongMainActivity extends RemoteAddSongBaseActivity impleme
 		ApiManager.callJukeboxLibraryApi(self, new IApiCallback() {
 			@Override
 			public void responseSuccess(String response) {
-				StringBuilder output = new StringBuilder(response);
-				String serverRes = output.toString();
 				
 				// Save to preference
-				preferenceManager.setRemoteArtistList(serverRes);
+				preferenceManager.setRemoteArtistList(response);
 				
 				// Parser result
 				artistList = ParserManager.parserRemoteArtistLibraryResponse(response);

@@ -18,7 +18,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
@@ -627,13 +626,10 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 		ArrayList<SongInfo> songQueueTemp = null;
 		ArrayList<SongInfo> songListPlayNowTemp = null;
 
-		StringBuilder builder = new StringBuilder(response);
 
-		String serverRes = builder.toString();
-
-		currentlyPlayingTemp = ParserManager.parserHeartBeatCurrentlyPlayingResponse(context, serverRes);
-		songQueueTemp = ParserManager.parserNewQueueResponse(context, serverRes);
-		songListPlayNowTemp = ParserManager.parserHeartBeatPlaynowQueueResponse(context, serverRes);
+		currentlyPlayingTemp = ParserManager.parserHeartBeatCurrentlyPlayingResponse(context, response);
+		songQueueTemp = ParserManager.parserNewQueueResponse(context, response);
+		songListPlayNowTemp = ParserManager.parserHeartBeatPlaynowQueueResponse(context, response);
 
 		refreshPlayingQueueDataAfterSync(currentlyPlayingTemp, songQueueTemp, songListPlayNowTemp);
 	}
@@ -903,8 +899,6 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 				@Override
 				public void responseSuccess(String response) {
 
-					StringBuilder builder = new StringBuilder(response);
-					String serverRes = builder.toString();
 					
 					try {
 
@@ -915,13 +909,13 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 						}
 
 						// status api
-						int totalCredit = ParserManager.parserRemoteCurrentCreditResponse(serverRes);
+						int totalCredit = ParserManager.parserRemoteCurrentCreditResponse(response);
 						BazookaApplication.creditInfo.setTotalToken(totalCredit);
 
 						setCreditForUser();
 
-						statusIndex = Integer.toString(ParserManager.parserStatusIndexResponse(serverRes));
-						statusQts = ParserManager.parserStatusQtsResponse(serverRes);
+						statusIndex = Integer.toString(ParserManager.parserStatusIndexResponse(response));
+						statusQts = ParserManager.parserStatusQtsResponse(response);
 
 						if (getActivity() != null) {
 							remoteInfoIntent = new Intent("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_INFORMATION");
@@ -930,11 +924,11 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 							SmartLog.e("Send broadcast to update new remote credit");
 						}
 
-						JukeboxInfo jukeboxInfo = ParserManager.parserJukeboxProfileResponse(serverRes);
+						JukeboxInfo jukeboxInfo = ParserManager.parserJukeboxProfileResponse(response);
 
-						SongInfo currentlyPlayingTemp = ParserManager.parserHeartBeatCurrentlyPlayingResponse(context, serverRes);
-						ArrayList<SongInfo> songQueueTemp = ParserManager.parserNewQueueResponse(context, serverRes);
-						ArrayList<SongInfo> songListPlayNowTemp = ParserManager.parserHeartBeatPlaynowQueueResponse(context, serverRes);
+						SongInfo currentlyPlayingTemp = ParserManager.parserHeartBeatCurrentlyPlayingResponse(context, response);
+						ArrayList<SongInfo> songQueueTemp = ParserManager.parserNewQueueResponse(context, response);
+						ArrayList<SongInfo> songListPlayNowTemp = ParserManager.parserHeartBeatPlaynowQueueResponse(context, response);
 
 						boolean isQueueNull = false;
 
@@ -948,7 +942,7 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 						
 						System.gc();
 
-						updateEventStreamUi(serverRes);
+						updateEventStreamUi(response);
 						
 						if (!isRegisteredJukebox && preferenceManager.isLoginAuth()) {
 							callRemoteRegisterApi(ACTION_NONE);
@@ -1028,19 +1022,17 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 			@Override
 			public void responseSuccess(String response) {
 
-				StringBuilder builder = new StringBuilder(response);
-				String serverRes = builder.toString();
 				
 				try {
-					statusIndex = Integer.toString(ParserManager.parserStatusIndexResponse(serverRes));
-					statusQts = ParserManager.parserStatusQtsResponse(serverRes);
+					statusIndex = Integer.toString(ParserManager.parserStatusIndexResponse(response));
+					statusQts = ParserManager.parserStatusQtsResponse(response);
 
-					if (updateEventStreamData(serverRes)) {
+					if (updateEventStreamData(response)) {
 						songHadPlayAdpter.notifyDataSetChanged();
 					}
 
 					// status api
-					int totalCredit = ParserManager.parserRemoteCurrentCreditResponse(serverRes);
+					int totalCredit = ParserManager.parserRemoteCurrentCreditResponse(response);
 					BazookaApplication.creditInfo.setTotalToken(totalCredit);
 
 				} catch (Exception ex) {
@@ -1086,10 +1078,8 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 
 					@Override
 					public void responseSuccess(String response) {
-						StringBuilder builder = new StringBuilder(response);
-						String serverRes = builder.toString();
 						BazookaApplication.creditInfo = ParserManager
-								.parserRemoteCheckInResponse(serverRes);
+								.parserRemoteCheckInResponse(response);
 						setCreditForUser();
 
 						closeHandler();
@@ -1249,14 +1239,12 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 			@Override
 			public void responseSuccess(String response) {
 
-				StringBuilder builder = new StringBuilder(response);
-				String serverRes = builder.toString();
 
 				BazookaApplication.creditInfo.setTotalToken(BazookaApplication.creditInfo.getTotalToken() - credit);
 				setCreditForUser();
 				
 				Intent intent = new Intent("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_SONG_QUEUE");
-				intent.putExtra("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_SONG_QUEUE", serverRes);
+				intent.putExtra("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_SONG_QUEUE", response);
 				getActivity().sendBroadcast(intent);
 			}
 
@@ -1523,7 +1511,7 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 				UserCheckInAndRecentSongRowItem eventEntry = (UserCheckInAndRecentSongRowItem) view;
 				int position = eventEntry.getPosition();
 			
-				songBuyAmazon = (SongInfo) songListHadPlay.get(position);
+				songBuyAmazon = songListHadPlay.get(position);
 
 				if (songBuyAmazon.isAnnouncement() || songBuyAmazon.isJoinPerson()) {
 
@@ -1547,7 +1535,7 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 					FlurryLog.KEY_DOWNLOAD_CANCEL = "queue";
 					FlurryLog.logKeyParamFlurry("download_intent",FlurryLog.KEY_FROM, "queue");
 					DialogManager.showConfirmBuySongDialog(context,
-							(SongInfo) songListHadPlay.get(position),
+							songListHadPlay.get(position),
 							onClickBuySongAmazon);
 				}
 			}
@@ -1581,7 +1569,7 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			
-			songBuyAmazon = (SongInfo) ((Adapter)adapterView.getAdapter()).getItem(position);
+			songBuyAmazon = (SongInfo) adapterView.getAdapter().getItem(position);
 			FlurryLog.KEY_DOWNLOAD_COMPLETE = "stream";
 			FlurryLog.KEY_DOWNLOAD_CANCEL = "stream";
 			FlurryLog.logKeyParamFlurry("download_intent",FlurryLog.KEY_FROM, "stream");
