@@ -37,7 +37,7 @@ public abstract class LeftDrawableOnTouchListener extends BaseDrawableOnTouchLis
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			Rect bounds = drawable.getBounds();
-			int fuzzPixel = convertDips2Pixels(context, 10.0F);
+			int fuzzPixel = convertDips2Pixels(context, fuzz);
 			// Horizontal hit range runs from paddingLeft - fuzz to paddingLeft + width + 2*fuzz.
 			// With a 10 px slop, padding 8 and a 24 px icon, that is -2..52.
 			if(x >= v.getPaddingLeft() - fuzzPixel && x <= (v.getPaddingLeft() + bounds.width() + fuzzPixel * 2)

@@ -37,7 +37,7 @@ public abstract class RightDrawableOnTouchListener extends BaseDrawableOnTouchLi
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			Rect bounds = drawable.getBounds();
-			int fuzzPixel = convertDips2Pixels(context, 10.0F);
+			int fuzzPixel = convertDips2Pixels(context, fuzz);
 			// Touch coordinates are relative to the view, so compare against its width
 			if(x >= v.getWidth() - bounds.width() - fuzzPixel && x <= (v.getWidth() - v.getPaddingRight()) + fuzzPixel
 		                && y >= v.getPaddingTop() - fuzzPixel && y <= (v.getHeight() - v.getPaddingBottom()) + fuzzPixel)

@@ -26,6 +26,7 @@ import com.jalvonex.jukeboxhero.manager.ApiManager;
 import com.jalvonex.jukeboxhero.manager.DialogManager;
 import com.jalvonex.jukeboxhero.manager.IApiCallback;
 import com.jalvonex.jukeboxhero.manager.ParserManager;
+import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 
 /**
  * Entry screen for signing in with Facebook or, through a dialog, with email. A successful
@@ -208,7 +209,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 		AccountInfo account = BazookaApplication.signinInfo.getAccount();
 		preferenceManager.setAccountInfo(account);
 		preferenceManager.setLoginAuth(true);
-		preferenceManager.setLoginType(1);
+		preferenceManager.setLoginType(SharedPreferenceManager.ACCOUNT_TYPE_FACEBOOK);
 		preferenceManager.setRemoteCheckInString(account.getRemoteCheckinIdList());
 		// Set before leaving so the jukebox screen knows it follows a login or signup.
 		JukeboxManageFragment.isAfterLoginSignup = true;

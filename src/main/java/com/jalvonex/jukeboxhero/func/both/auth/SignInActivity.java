@@ -1,6 +1,7 @@
 package com.jalvonex.jukeboxhero.func.both.auth;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.WindowManager;
@@ -31,6 +32,7 @@ import com.jalvonex.jukeboxhero.manager.DialogManager;
 import com.jalvonex.jukeboxhero.manager.IApiCallback;
 import com.jalvonex.jukeboxhero.manager.ParserManager;
 import com.jalvonex.jukeboxhero.manager.ToastManager;
+import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 
 /**
  * Email and password sign-in. It creates a session, signs in, registers for remote use, then
@@ -73,7 +75,7 @@ public class SignInActivity extends BaseWithLayoutActivity implements View.OnCli
 
 		emailEditTxt = (EditText) findViewById(R.id.emailEditTxt);
 		passwordEditTxt = (EditText) findViewById(R.id.passwordEditTxt);
-		passwordEditTxt.setInputType(524464);
+		passwordEditTxt.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
 		
 		// SET FONT
 		UiUtil.setFontDroidRobotoBold(self, new View[] { headerTxt, signInBtn, emailEditTxt, passwordEditTxt });
@@ -85,10 +87,10 @@ public class SignInActivity extends BaseWithLayoutActivity implements View.OnCli
 		// Runs before every branch, so the keyboard is hidden even when leaving the screen.
 		hideKeyboard();
 		switch (view.getId()) {
-		case 0: // BACK BUTTON
+		case LEFT_BUTTON_ID: // BACK BUTTON
 			finish();
 			break;
-		case 1: //DONE BUTTON
+		case RIGHT_BUTTON_ID: //DONE BUTTON
 			verifySigninInfo();
 			break;
 		case R.id.forgotPasswordTxt:
@@ -171,7 +173,7 @@ public class SignInActivity extends BaseWithLayoutActivity implements View.OnCli
 					preferenceManager.setAccountInfo(account);
 					preferenceManager.setLoginAuth(true);
 					// Type 0 marks an email login. Facebook logins store 1.
-					preferenceManager.setLoginType(0);
+					preferenceManager.setLoginType(SharedPreferenceManager.ACCOUNT_TYPE_BAZOOKA);
 					preferenceManager.setRemoteCheckInString(account.getRemoteCheckinIdList());
 					JukeboxManageFragment.isAfterLoginSignup = true;
 					// Routing to home waits until remote registration finishes.

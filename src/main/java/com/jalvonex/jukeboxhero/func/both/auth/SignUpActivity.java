@@ -100,11 +100,11 @@ public class SignUpActivity extends BaseWithLayoutActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 0:
+            case LEFT_BUTTON_ID:
                 hideKeyboard();
                 finish();
                 break;
-            case 1:
+            case RIGHT_BUTTON_ID:
                 implementSignUp();
                 break;
             default:

@@ -25,6 +25,7 @@ import com.jalvonex.jukeboxhero.manager.DialogManager;
 import com.jalvonex.jukeboxhero.manager.IApiCallback;
 import com.jalvonex.jukeboxhero.manager.ParserManager;
 import com.jalvonex.jukeboxhero.manager.ToastManager;
+import com.jalvonex.jukeboxhero.manager.SharedPreferenceManager;
 
 /**
  * Last sign-up step. It takes the email and password from SignUpActivity, asks for a username and
@@ -73,11 +74,11 @@ public class SignUpUserNameActivity extends BaseWithLayoutActivity implements Vi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 0:
+            case LEFT_BUTTON_ID:
                 hideKeyboard();
                 finish();
                 break;
-            case 1:
+            case RIGHT_BUTTON_ID:
                 FlurryLog.logKeyFlurry("auth_email_signup_complete");
                 verifyUsername();
                 break;
@@ -140,7 +141,7 @@ public class SignUpUserNameActivity extends BaseWithLayoutActivity implements Vi
 
                     preferenceManager.setAccountInfo(accountInfo);
                     preferenceManager.setLoginAuth(true);
-                    preferenceManager.setLoginType(0);
+                    preferenceManager.setLoginType(SharedPreferenceManager.ACCOUNT_TYPE_BAZOOKA);
                     preferenceManager.setRemoteCheckInString("");
 
                     // Marks for JukeboxManageFragment that a sign-up has just completed.

@@ -491,7 +491,7 @@ public class ContentBaseFragment extends Fragment {
 
     protected void gotoAnnouncementBrowser(final String url) {
         final Intent intent = new Intent(context, JukeboxAnnouncementManagePage.class);
-        intent.putExtra("VIEW_MODE", 3);
+        intent.putExtra("VIEW_MODE", JukeboxAnnouncementManagePage.VIEW_MODE_VIEW);
         intent.putExtra("URL_VIEW", url);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.push_in, R.anim.push_out);

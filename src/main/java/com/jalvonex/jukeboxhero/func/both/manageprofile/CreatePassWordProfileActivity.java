@@ -73,11 +73,11 @@ public class CreatePassWordProfileActivity extends BaseWithLayoutActivity {
 
     public void onClick(View v) {
         switch (v.getId()) {
-            case 0: // Back button
+            case LEFT_BUTTON_ID: // Back button
                 hideKeyboard();
                 finish();
                 break;
-            case 1: // Right button
+            case RIGHT_BUTTON_ID: // Right button
                 hideKeyboard();
                 saveInformation();
                 break;

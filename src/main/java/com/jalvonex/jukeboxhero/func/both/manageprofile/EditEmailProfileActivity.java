@@ -74,11 +74,11 @@ public class EditEmailProfileActivity extends BaseWithLayoutActivity {
 
     public void onClick(View v) {
         switch (v.getId()) {
-            case 0: // Back button
+            case LEFT_BUTTON_ID: // Back button
                 hideKeyboard();
                 finish();
                 break;
-            case 1: // Right button
+            case RIGHT_BUTTON_ID: // Right button
                 FlurryLog.logKeyFlurry("profile_edit_contact_complete");
                 saveInformation();
                 break;

@@ -74,7 +74,7 @@ public class EditProfileMainActivity extends BaseWithLayoutActivity {
 
     public void onClick(View v) {
         switch (v.getId()) {
-            case 0: // Left button
+            case LEFT_BUTTON_ID: // Left button
                 finish();
                 break;
             case R.id.layProfile:

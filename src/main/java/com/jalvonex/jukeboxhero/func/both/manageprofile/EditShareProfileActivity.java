@@ -89,7 +89,7 @@ public class EditShareProfileActivity extends BaseWithLayoutActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		// back button
-		case 0:
+		case LEFT_BUTTON_ID:
 			finish();
 			break;
 

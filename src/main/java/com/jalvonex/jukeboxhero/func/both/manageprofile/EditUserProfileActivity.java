@@ -138,11 +138,11 @@ public class EditUserProfileActivity extends BaseWithLayoutActivity {
 		hideKeyboard();
 		switch (view.getId()) {
 		// back button
-		case 0:
+		case LEFT_BUTTON_ID:
 			finish();
 			break;
 		// save button
-		case 1:
+		case RIGHT_BUTTON_ID:
 			FlurryLog.logKeyFlurry("profile_edit_profile_complete");
 			saveInformation();
 			break;

@@ -495,7 +495,7 @@ public class CreateNewJukeboxFragment extends ContentBaseFragment {
 		args.putDouble("jukebox_location_longitude", jbLocation.getLongitude());
 		args.putString("jukebox_name", jbNameEdt.getText().toString());
 		args.putString("jukebox_location_name", jbLocation.getName());
-		args.putInt("jukebox_state", 5);
+		args.putInt("jukebox_state", JukeboxOperateFragment.JUKEBOX_STATUS_NEW_UNREGISTED);
 		
 		fraOperatorJukubox.setArguments(args);
 		

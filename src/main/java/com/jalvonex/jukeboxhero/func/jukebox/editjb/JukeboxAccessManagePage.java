@@ -49,7 +49,7 @@ public class JukeboxAccessManagePage extends BaseWithLayoutActivity implements O
     private ArrayList<AuthorizedUserInfo> newAuthorizedUserList = new ArrayList<AuthorizedUserInfo>();
     private ArrayList<AuthorizedUserInfo> oldAuthorizedUserList = new ArrayList<AuthorizedUserInfo>();
     private ArrayList<AuthorizedUserInfo> backupAuthorizedUserList = new ArrayList<AuthorizedUserInfo>();
-    private int mode = 0;// 0 is normal mode, 1 is delete mode
+    private int mode = AuthorizedUserAdapter.MODE_VIEW;// MODE_EDIT is delete mode
     private boolean isChanged = false;
     /*
      * Adapter
@@ -163,10 +163,10 @@ public class JukeboxAccessManagePage extends BaseWithLayoutActivity implements O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 0:
+            case LEFT_BUTTON_ID:
                 onLeftButtonClick();
                 break;
-            case 1:
+            case RIGHT_BUTTON_ID:
                 onRightButtonClick();
                 break;
             default:
@@ -209,7 +209,7 @@ public class JukeboxAccessManagePage extends BaseWithLayoutActivity implements O
     }
 
     private void initData() {
-        mode = 0;
+        mode = AuthorizedUserAdapter.MODE_VIEW;
         if (BazookaApplication.currentEditJukebox.getAuthorizedUsers() != null) {
             int i = 0;
             int nCount = BazookaApplication.currentEditJukebox.getAuthorizedUsers().size();
@@ -232,12 +232,12 @@ public class JukeboxAccessManagePage extends BaseWithLayoutActivity implements O
     }
 
     private void toggleMode() {
-        if (mode == 1) {
-            mode = 0;
+        if (mode == AuthorizedUserAdapter.MODE_EDIT) {
+            mode = AuthorizedUserAdapter.MODE_VIEW;
             txtOwnerEmail.setTextAppearance(self, R.style.item_list_meta_italic);
             layOwnerDelete.setVisibility(View.GONE);
         } else {
-            mode = 1;
+            mode = AuthorizedUserAdapter.MODE_EDIT;
             // INVISIBLE keeps the icon's space in the owner row, while GONE in normal mode removes
             // it.
             layOwnerDelete.setVisibility(View.INVISIBLE);
@@ -248,7 +248,7 @@ public class JukeboxAccessManagePage extends BaseWithLayoutActivity implements O
     private void onRightButtonClick() {
         toggleMode();
         adpAuthorizedUser.setMode(mode);
-        if (mode == 0) {
+        if (mode == AuthorizedUserAdapter.MODE_VIEW) {
             // Leaving delete mode commits the deletions. The jukebox gets a separate copy, so
             // later changes to the working list stay local until saved.
             backupAuthorizedUserList = cloneListAuthorizedUser(newAuthorizedUserList);
@@ -275,7 +275,7 @@ public class JukeboxAccessManagePage extends BaseWithLayoutActivity implements O
 
     private void onLeftButtonClick() {
         // In delete mode the back button acts as cancel and stays on this screen.
-        if (mode == 1) {
+        if (mode == AuthorizedUserAdapter.MODE_EDIT) {
             toggleMode();
             btnEdit.setText(R.string.button_edit);
             newAuthorizedUserList = cloneListAuthorizedUser(BazookaApplication.currentEditJukebox.getAuthorizedUsers());

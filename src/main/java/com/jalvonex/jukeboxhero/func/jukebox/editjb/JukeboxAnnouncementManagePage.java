@@ -211,7 +211,7 @@ public class JukeboxAnnouncementManagePage extends BaseWithLayoutActivity {
 		DragSortController controller = new DragSortController(dslv);
 		controller.setDragHandleId(R.id.sortAnnounImg);
 		// Drag init mode 0: dragging starts on touch down
-		controller.setDragInitMode(0);
+		controller.setDragInitMode(DragSortController.ON_DOWN);
 		return controller;
 	}
 

@@ -59,7 +59,7 @@ public class JukeboxCreditDefaultPage extends BaseWithLayoutActivity {
 		addTitle(R.string.text_default_credits);
 
 		// The title header's right button has view id 1
-		btnSave = (Button) findViewById(1);
+		btnSave = (Button) findViewById(RIGHT_BUTTON_ID);
 		
 		// Config UI
 		whlCredit = (WheelView) findViewById(R.id.whlCreditsValue);
@@ -93,11 +93,11 @@ public class JukeboxCreditDefaultPage extends BaseWithLayoutActivity {
 	public void onClick(View v) {
 		// View ids of the title header buttons: 0 is left, 1 is right
 		switch (v.getId()) {
-		case 0:
+		case LEFT_BUTTON_ID:
 			finish();
 			break;
 
-		case 1:
+		case RIGHT_BUTTON_ID:
 			action = "next_action_finish";
 			saveJukeboxDefaultCredit();
 			break;

@@ -86,7 +86,7 @@ public class JukeboxCreditManagePage extends BaseWithLayoutActivity implements V
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 0:
+		case LEFT_BUTTON_ID:
 			this.finish();
 			break;
 		case R.id.layDefaultCredits:

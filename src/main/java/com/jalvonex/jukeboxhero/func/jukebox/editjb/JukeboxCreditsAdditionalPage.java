@@ -43,7 +43,7 @@ public class JukeboxCreditsAdditionalPage extends BaseWithLayoutActivity{
 		
 		// The button added by addRightButton is looked up by id 1. onClick treats that same id as
 		// the grant action, and id 0 as back.
-		btnGrant = (Button) findViewById(1);
+		btnGrant = (Button) findViewById(RIGHT_BUTTON_ID);
 		
 		tvMessage = (TextView) findViewById(R.id.tvMessage);
 		tvMessage.setText(R.string.text_grant_credits_message);
@@ -66,10 +66,10 @@ public class JukeboxCreditsAdditionalPage extends BaseWithLayoutActivity{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 0: 
+		case LEFT_BUTTON_ID: 
 			this.finish();
 			break;
-		case 1:
+		case RIGHT_BUTTON_ID:
 			btnGrant.setEnabled(false);
 			// The logged amount is the wheel item index. The credit count sent to the API is
 			// worked out in the call below.

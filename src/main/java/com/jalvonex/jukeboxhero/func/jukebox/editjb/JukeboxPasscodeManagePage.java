@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,7 +66,7 @@ public class JukeboxPasscodeManagePage extends BaseWithLayoutActivity implements
 		this.tvPasscodeWarning = (TextView) this.findViewById(R.id.tvPasscodeWarning);
 
 		// bind keyboard to screen here
-		this.getWindow().setSoftInputMode(4);
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
 		// backup old pin
 		this.oldPin = BazookaApplication.currentEditJukebox.getPin();
@@ -76,7 +77,7 @@ public class JukeboxPasscodeManagePage extends BaseWithLayoutActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 0:
+		case LEFT_BUTTON_ID:
 			// cancel
 			this.finish();
 			break;

@@ -31,6 +31,7 @@ import com.jalvonex.jukeboxhero.manager.MediaManager;
 import com.jalvonex.jukeboxhero.manager.ParserManager;
 import com.jalvonex.jukeboxhero.manager.ToastManager;
 import com.jalvonex.jukeboxhero.manager.WebServiceUtility;
+import com.jalvonex.jukeboxhero.func.jukebox.operatejb.JukeboxOperateFragment;
 import com.facebook.Session;
 
 /**
@@ -210,7 +211,7 @@ public class JukeboxSettingMainPage extends BaseWithLayoutActivity implements Vi
 			@Override
 			public void onClick(View v) {
 				// statuses 4 and 8: jukebox is online, pin can't be changed
-				if (jukeboxStatus == 4 || jukeboxStatus == 8) {
+				if (jukeboxStatus == JukeboxOperateFragment.JUKEBOX_STATUS_CREATED_REGISTED_ONLINE || jukeboxStatus == JukeboxOperateFragment.JUKEBOX_STATUS_NEW_REGISTED_ONLINE) {
 					DialogManager.alert(self, R.string.message_jukebox_must_be_offline_to_set_pin);
 					// The click has already toggled the box, so this flips it back to its previous
 					// state.
@@ -252,7 +253,7 @@ public class JukeboxSettingMainPage extends BaseWithLayoutActivity implements Vi
 				FlurryLog.logKeyFlurry("jb_edit_credits");
 				// Statuses 4 and 8 count as online; the credit page gets only this boolean.
 				boolean isOnline = true;
-				if (jukeboxStatus == 4 || jukeboxStatus == 8) {
+				if (jukeboxStatus == JukeboxOperateFragment.JUKEBOX_STATUS_CREATED_REGISTED_ONLINE || jukeboxStatus == JukeboxOperateFragment.JUKEBOX_STATUS_NEW_REGISTED_ONLINE) {
 					isOnline = true;
 				} else {
 					isOnline = false;
@@ -283,7 +284,7 @@ public class JukeboxSettingMainPage extends BaseWithLayoutActivity implements Vi
 				break;
 			case R.id.passcodeChk:
 				FlurryLog.logKeyFlurry("jb_edit_passcode");
-				if (jukeboxStatus == 4 || jukeboxStatus == 8) {
+				if (jukeboxStatus == JukeboxOperateFragment.JUKEBOX_STATUS_CREATED_REGISTED_ONLINE || jukeboxStatus == JukeboxOperateFragment.JUKEBOX_STATUS_NEW_REGISTED_ONLINE) {
 					DialogManager.alert(self, R.string.message_jukebox_must_be_offline_to_set_pin);
 				} else {
 					gotoActivityForResult(self, JukeboxPasscodeManagePage.class, JB_PASSCODE_ACTIVITY_CODE);
@@ -304,7 +305,7 @@ public class JukeboxSettingMainPage extends BaseWithLayoutActivity implements Vi
 			case R.id.deleteJBBtn:
 				FlurryLog.logKeyFlurry("jb_edit_delete");
 				if (isOwner()) {
-					if (jukeboxStatus == 4 || jukeboxStatus == 8) {
+					if (jukeboxStatus == JukeboxOperateFragment.JUKEBOX_STATUS_CREATED_REGISTED_ONLINE || jukeboxStatus == JukeboxOperateFragment.JUKEBOX_STATUS_NEW_REGISTED_ONLINE) {
 						DialogManager.alert(self, R.string.message_please_offline_jukebox_before_delete_jukebox);
 					} else {
 						DialogManager.confirm(self, getString(R.string.message_confirm_delete_jukebox), new DialogInterface.OnClickListener() {

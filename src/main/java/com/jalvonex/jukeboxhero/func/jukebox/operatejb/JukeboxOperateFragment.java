@@ -199,7 +199,7 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 	private boolean isRegisterSuccess = false;
 	private int screenHeight = 0;
 	private int statusHeight = 0;
-	private int statusScreen = 0;
+	private int statusScreen = JUKEBOX_SCREEN;
 	
 	/**
 	 * Md5 of the last heartbeat response that was applied.
@@ -545,7 +545,7 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 				intent.putExtra("jukebox_id", jukeboxId);
 				intent.putExtra("status", jukeboxStatus);
 				// Request code 2: jukebox setting screen
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, JB_EDIT_JUKEBOX_ACTIVITY_CODE);
 				getActivity().overridePendingTransition(R.anim.push_in, R.anim.push_out);
 			}
 		});
@@ -1686,7 +1686,7 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Request code 1: add song screen
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == JB_ADD_SONG_QUEUE_ACTIVITY_CODE && resultCode == Activity.RESULT_OK) {
 			// The add-song screen may return the add response, which holds the new queue, so no
 			// heartbeat is needed. Without it, the heartbeat runs at once and restarts its timer.
 			if (data != null && !StringUtility.isEmpty(data.getStringExtra("callApiAddSongResponse"))) {
@@ -1700,7 +1700,7 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 		}
 
 		// Request code 2: jukebox setting screen
-		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == JB_EDIT_JUKEBOX_ACTIVITY_CODE && resultCode == Activity.RESULT_OK) {
 			jukeboxNameTxt.setText(BazookaApplication.currentEditJukebox.getName());
 			jukeboxName = BazookaApplication.currentEditJukebox.getName();
 			jukeboxAddressTxt.setText(BazookaApplication.currentEditJukebox.getAddress());
@@ -1797,7 +1797,7 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 	private void clickAddNewSong() {
 		Intent intent = new Intent(context, JukeboxAddSongMainActivity.class);
 		// Request code 1: add song screen
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, JB_ADD_SONG_QUEUE_ACTIVITY_CODE);
 	}
 	
 	/**

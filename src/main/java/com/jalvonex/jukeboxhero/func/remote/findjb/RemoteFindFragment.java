@@ -70,6 +70,7 @@ import com.jalvonex.jukeboxhero.manager.DialogManager;
 import com.jalvonex.jukeboxhero.manager.IApiCallback;
 import com.jalvonex.jukeboxhero.manager.ParserManager;
 import com.jalvonex.jukeboxhero.manager.ToastManager;
+import com.jalvonex.jukeboxhero.func.both.receiver.ReceiverManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -919,7 +920,7 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 
 						if (getActivity() != null) {
 							remoteInfoIntent = new Intent("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_INFORMATION");
-							remoteInfoIntent.putExtra("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_TYPE", 0);
+							remoteInfoIntent.putExtra("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_TYPE", ReceiverManager.ACTION_UPDATE_REMOTE_CREDIT);
 							getActivity().sendBroadcast(remoteInfoIntent);
 							SmartLog.e("Send broadcast to update new remote credit");
 						}
@@ -980,7 +981,7 @@ public class RemoteFindFragment extends ContentBaseFragment implements OnClickLi
 					} else if (statusCode == 412) {
 						if (getActivity() != null) {
 							remoteInfoIntent = new Intent("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_INFORMATION");
-							remoteInfoIntent.putExtra("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_TYPE", 1);
+							remoteInfoIntent.putExtra("com.jalvonex.jukeboxhero.func.both.receiver.ACTION_UPDATE_REMOTE_TYPE", ReceiverManager.ACTION_UPDATE_REMOTE_OFFLINE);
 							getActivity().sendBroadcast(remoteInfoIntent);
 							SmartLog.e("Send broadcast to update remote offline status");
 						}
