@@ -225,7 +225,7 @@ public abstract class AppTestBase {
 	protected MainMenuBaseActivity startApp() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		splash.findViewById(R.id.layoutSplash).performClick();
-		return (MainMenuBaseActivity) next(MainMenuBaseActivity.class);
+		return next(MainMenuBaseActivity.class);
 	}
 
 	/** From the start: the menu's row of the signed-in owner's (first) jukebox, tapped; answers the host. */
@@ -437,7 +437,7 @@ public abstract class AppTestBase {
 		BazookaApplication.signinInfo = signin;
 		preferences.setAccountInfo(signin.getAccount());
 		preferences.setLoginAuth(true);
-		preferences.setLoginType(password == null ? 1 : 0);
+		preferences.setLoginType(password == null ? SharedPreferenceManager.ACCOUNT_TYPE_FACEBOOK : SharedPreferenceManager.ACCOUNT_TYPE_BAZOOKA);
 		return signin;
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalvonex.jukeboxhero.func.BaseWithLayoutActivity.RIGHT_BUTTON_ID;
 
 import java.util.concurrent.Callable;
 
@@ -61,7 +62,7 @@ public class SessionTest extends AccountTestBase {
 		final String cookie = SharedPreferenceManager.getInstance(app).getSessionToken();
 		SharedPreferenceManager.getInstance(app).setFacebookToken("fbtoken-bob");
 		SharedPreferenceManager.getInstance(app).setTwitterData("twtoken-bob", "twsecret-bob", "bob");
-		openProfile(signedIn).findViewById(1).performClick();
+		openProfile(signedIn).findViewById(RIGHT_BUTTON_ID).performClick();
 		EditProfileMainActivity edit = next(EditProfileMainActivity.class);
 		edit.findViewById(R.id.btnLogout).performClick();
 		idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalvonex.jukeboxhero.func.BaseWithLayoutActivity.LEFT_BUTTON_ID;
 
 import java.util.concurrent.Callable;
 
@@ -87,7 +88,7 @@ public class ProfileTest extends ProfileTestBase {
 			hub.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 		}
-		hub.findViewById(0).performClick();
+		hub.findViewById(LEFT_BUTTON_ID).performClick();
 		assertTrue(hub.isFinishing());
 	}
 

@@ -3,6 +3,7 @@ package com.jalvonex.jukeboxhero.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.jalvonex.jukeboxhero.func.BaseWithLayoutActivity.RIGHT_BUTTON_ID;
 
 import java.util.Map;
 
@@ -40,7 +41,7 @@ public class CreditsTest extends OwnerBase {
 		credits.findViewById(R.id.layDefaultCredits).performClick();
 		JukeboxCreditDefaultPage page = next(JukeboxCreditDefaultPage.class);
 		((WheelView) page.findViewById(R.id.whlCreditsValue)).setCurrentItem(3);
-		page.findViewById(1).performClick();
+		page.findViewById(RIGHT_BUTTON_ID).performClick();
 		awaitState(() -> jukebox.checkinCredits == 20);
 		await(page::isFinishing);
 	}
@@ -56,7 +57,7 @@ public class CreditsTest extends OwnerBase {
 		assertTrue(shows(credits, credits.getString(R.string.message_reset_credit_disable)));
 		credits.findViewById(R.id.layDefaultCredits).performClick();
 		JukeboxCreditDefaultPage page = next(JukeboxCreditDefaultPage.class);
-		page.findViewById(1).performClick();
+		page.findViewById(RIGHT_BUTTON_ID).performClick();
 		assertTrue(page.isFinishing());
 		credits.findViewById(R.id.layDefaultCredits).performClick();
 		page = next(JukeboxCreditDefaultPage.class);
@@ -66,7 +67,7 @@ public class CreditsTest extends OwnerBase {
 		assertEquals("5", values.getItemText(wheel.getCurrentItem()));
 		wheel.setCurrentItem(-1);
 		assertEquals("100", values.getItemText(wheel.getCurrentItem()));
-		Button save = (Button) page.findViewById(1);
+		Button save = (Button) page.findViewById(RIGHT_BUTTON_ID);
 		assertTrue(save.isEnabled());
 		wheel.setCurrentItem(20);
 		assertEquals(0, wheel.getCurrentItem());
@@ -87,8 +88,8 @@ public class CreditsTest extends OwnerBase {
 		JukeboxCreditsAdditionalPage page = next(JukeboxCreditsAdditionalPage.class);
 		assertTrue(shows(page, page.getString(R.string.text_grant_credits_message)));
 		((WheelView) page.findViewById(R.id.whlCreditsValue)).setCurrentItem(1);
-		page.findViewById(1).performClick();
-		assertFalse("no second grant while the first is sent", page.findViewById(1).isEnabled());
+		page.findViewById(RIGHT_BUTTON_ID).performClick();
+		assertFalse("no second grant while the first is sent", page.findViewById(RIGHT_BUTTON_ID).isEnabled());
 		awaitState(() -> jukebox.balance(guest) == 15);
 		await(page::isFinishing);
 		assertEquals(page.getString(R.string.message_edit_jukebox_grant_credits_success), ShadowToast.getTextOfLatestToast());
@@ -136,7 +137,7 @@ public class CreditsTest extends OwnerBase {
 				((TextView) dialog.findViewById(R.id.tvRequestCredit)).getText().toString());
 		dialog.findViewById(R.id.btnGrantEveryoneCredits).performClick();
 		JukeboxCreditsAdditionalPage page = next(JukeboxCreditsAdditionalPage.class);
-		page.findViewById(1).performClick();
+		page.findViewById(RIGHT_BUTTON_ID).performClick();
 		awaitState(() -> jukebox.balance(guest) == 10);
 	}
 }

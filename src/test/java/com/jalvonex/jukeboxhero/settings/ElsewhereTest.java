@@ -3,6 +3,7 @@ package com.jalvonex.jukeboxhero.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalvonex.jukeboxhero.func.BaseWithLayoutActivity.LEFT_BUTTON_ID;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,7 +41,7 @@ public class ElsewhereTest extends OwnerBase {
 	public void chooseMusic() {
 		JukeboxSettingMainPage hub = openSettings(false);
 		mediaStore();
-		open(hub, R.id.playlistLayout, JukeboxMusicManagePage.class).findViewById(0).performClick();
+		open(hub, R.id.playlistLayout, JukeboxMusicManagePage.class).findViewById(LEFT_BUTTON_ID).performClick();
 		assertEquals("all songs stay the library", 3, BazookaApplication.currentEditJukebox.getPlaylist().getSongs().size());
 		JukeboxMusicManagePage page = open(hub, R.id.playlistLayout, JukeboxMusicManagePage.class);
 		CheckBox limit = (CheckBox) page.findViewById(R.id.chkLimitLibrary);
@@ -49,7 +50,7 @@ public class ElsewhereTest extends OwnerBase {
 		assertEquals(3, list.getAdapter().getCount());
 		list.getAdapter().getView(1, null, list).performClick();
 		limit.performClick();
-		page.findViewById(0).performClick();
+		page.findViewById(LEFT_BUTTON_ID).performClick();
 		PlaylistRowModel row = new PlaylistDAO(app).selectRow(String.valueOf(jukebox.id));
 		assertEquals("Party", row.getPlaylistName());
 		assertEquals(1, row.getIsPlaylistEnable());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalvonex.jukeboxhero.func.BaseWithLayoutActivity.LEFT_BUTTON_ID;
+import static com.jalvonex.jukeboxhero.func.BaseWithLayoutActivity.RIGHT_BUTTON_ID;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +84,7 @@ public class ListsTest extends OwnerBase {
 		WebView web = (WebView) page.findViewById(R.id.webAnnouncement);
 		assertTrue(visible(web) && !visible(list));
 		assertEquals("http://b.example.com", shadowOf(web).getLastLoadedUrl());
-		page.findViewById(0).performClick();
+		page.findViewById(LEFT_BUTTON_ID).performClick();
 		assertTrue(!visible(web) && visible(list));
 
 		row(list, list.getAdapter().getCount() - 1).performClick();
@@ -97,10 +99,10 @@ public class ListsTest extends OwnerBase {
 		((EditText) add.findViewById(R.id.announName)).setText("Karaoke");
 		add.findViewById(R.id.doneBtn).performClick();
 
-		page.findViewById(1).performClick();
+		page.findViewById(RIGHT_BUTTON_ID).performClick();
 		row(list, 2).findViewById(R.id.deleteAnnounImg).performClick();
-		page.findViewById(1).performClick();
-		page.findViewById(0).performClick();
+		page.findViewById(RIGHT_BUTTON_ID).performClick();
+		page.findViewById(LEFT_BUTTON_ID).performClick();
 		awaitState(() -> jukebox.announcements.size() == 3 && jukebox.announcements.get(2).text.equals("Karaoke"));
 		assertEquals("[2:Quiz night, 1:Happy hour, 4:Karaoke]", announcements().toString());
 		await(page::isFinishing);
@@ -129,23 +131,23 @@ public class ListsTest extends OwnerBase {
 		add.performClick();
 		fill(R.id.edtEmailAddress, "cohost@example.com");
 		await(() -> list.getAdapter().getCount() == 3);
-		page.findViewById(0).performClick();
+		page.findViewById(LEFT_BUTTON_ID).performClick();
 		awaitState(() -> jukebox.authorizedUsers.size() == 1);
 		await(page::isFinishing);
 
 		JukeboxAccessManagePage again = open(hub, R.id.accessLayout, JukeboxAccessManagePage.class);
 		ListView users = (ListView) again.findViewById(R.id.lvUserAccess);
 		assertTrue(shows(again, "cohost"));
-		again.findViewById(1).performClick();
+		again.findViewById(RIGHT_BUTTON_ID).performClick();
 		row(users, 1).findViewById(R.id.btnDeleteUser).performClick();
 		// The back key in delete mode cancels the deletion, as the back button does.
 		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 		assertTrue(shows(again, "cohost") && !again.isFinishing());
-		again.findViewById(1).performClick();
+		again.findViewById(RIGHT_BUTTON_ID).performClick();
 		row(users, 1).findViewById(R.id.btnDeleteUser).performClick();
-		again.findViewById(1).performClick();
-		again.findViewById(0).performClick();
+		again.findViewById(RIGHT_BUTTON_ID).performClick();
+		again.findViewById(LEFT_BUTTON_ID).performClick();
 		awaitState(() -> jukebox.authorizedUsers.isEmpty());
 		assertFalse(shows(again, "cohost"));
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalvonex.jukeboxhero.func.BaseWithLayoutActivity.RIGHT_BUTTON_ID;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,7 +53,7 @@ public class SettingsTest extends OwnerBase {
 	public void renameJukebox() {
 		JukeboxEditJBNamePage page = open(openSettings(false), R.id.nameLayout, JukeboxEditJBNamePage.class);
 		EditText name = (EditText) page.findViewById(R.id.jbNameTxt);
-		Button save = (Button) page.findViewById(1);
+		Button save = (Button) page.findViewById(RIGHT_BUTTON_ID);
 		name.setText(" bar BOX ");
 		assertFalse(save.isEnabled());
 		name.setText("   ");
