@@ -13,7 +13,6 @@ import com.jalvonex.jukeboxhero.common.json.RemoteJukeboxInfo;
 import com.jalvonex.jukeboxhero.common.utility.FlurryLog;
 import com.jalvonex.jukeboxhero.func.BaseActivity;
 import com.jalvonex.jukeboxhero.func.MainMenuBaseActivity;
-import com.facebook.FacebookRequestError;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.model.GraphObject;
@@ -83,7 +82,6 @@ public class SplashActivity extends BaseActivity {
                 NewFacebookUtility.instance(self).getRequestContent(requestId, new Request.Callback() {
                     public void onCompleted(Response response) {
                         GraphObject graph = response.getGraphObject();
-                        FacebookRequestError requestError = response.getError();
                         if (graph != null && graph.getProperty("data") != null) {
                             String jbId = (String) graph.getProperty("data");
                             BazookaApplication.currentRemoteJukebox = new RemoteJukeboxInfo();
