@@ -210,7 +210,7 @@ public class JukeboxAnnouncementManagePage extends BaseWithLayoutActivity {
 	public DragSortController buildController(DragSortListView dslv) {
 		DragSortController controller = new DragSortController(dslv);
 		controller.setDragHandleId(R.id.sortAnnounImg);
-		// Drag init mode 0: dragging starts on touch down
+		// Dragging starts on touch down
 		controller.setDragInitMode(DragSortController.ON_DOWN);
 		return controller;
 	}

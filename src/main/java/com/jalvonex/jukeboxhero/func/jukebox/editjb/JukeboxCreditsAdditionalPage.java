@@ -41,8 +41,8 @@ public class JukeboxCreditsAdditionalPage extends BaseWithLayoutActivity{
 		this.addRightButton(R.string.button_grant, this);
 		this.addTitle(R.string.text_grant_credits);
 		
-		// The button added by addRightButton is looked up by id 1. onClick treats that same id as
-		// the grant action, and id 0 as back.
+		// The button added by addRightButton is looked up by RIGHT_BUTTON_ID. onClick treats that
+		// same id as the grant action, and LEFT_BUTTON_ID as back.
 		btnGrant = (Button) findViewById(RIGHT_BUTTON_ID);
 		
 		tvMessage = (TextView) findViewById(R.id.tvMessage);
