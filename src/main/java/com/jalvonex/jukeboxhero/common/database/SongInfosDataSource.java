@@ -146,7 +146,7 @@ public class SongInfosDataSource {
 		songInfo.setArt(cursor.getString(3));
 		songInfo.setArtist(cursor.getString(4));
 		songInfo.setAlbum(cursor.getString(5));
-		// Index 6, jukeboxId, is never copied into the model.
+		songInfo.setJukeboxId(cursor.getString(6));
 		songInfo.setJukeboxName(cursor.getString(7));
 		songInfo.setDuration(cursor.getInt(8));
 		songInfo.setMd5(cursor.getString(9));
