@@ -126,24 +126,31 @@ public class MediaManager
 				
 				while (cursor.moveToNext())
 				{
-					// If data on device is Ok!
-					if ( (!StringUtility.isEmpty(cursor.getString(1).trim())) && (!cursor.getString(1).trim().equalsIgnoreCase("<unknown>")) &&
-							(!StringUtility.isEmpty(cursor.getString(2).trim())) && (!StringUtility.isEmpty(cursor.getString(5).trim())) &&
-							(!StringUtility.isEmpty(cursor.getString(6).trim())) && (!listPathSongIgnoreMap.containsKey(cursor.getString(3))) )
+					try
 					{
-						song = new SongInfo();
-						song.setSongId(cursor.getString(0).trim());
-						song.setArtist(cursor.getString(1).trim());
-						song.setTitle(cursor.getString(2).trim());
-						song.setPath(cursor.getString(3).trim());
-						song.setFilename(cursor.getString(4).trim());
-						// Milliseconds to whole seconds, truncated: 215999 becomes 215. A
-						// non-numeric value throws and ends the scan in the catch.
-						song.setDuration(Integer.valueOf(cursor.getString(5).trim()) / 1000);
-						song.setAlbum(cursor.getString(6).trim());
-						// Called after every other field is set, so it sees the complete song.
-						song.setMd5(StringUtility.createSongADFMID(song));
-						songList.add(song);
+						// If data on device is Ok!
+						if ( (!StringUtility.isEmpty(cursor.getString(1).trim())) && (!cursor.getString(1).trim().equalsIgnoreCase("<unknown>")) &&
+								(!StringUtility.isEmpty(cursor.getString(2).trim())) && (!StringUtility.isEmpty(cursor.getString(5).trim())) &&
+								(!StringUtility.isEmpty(cursor.getString(6).trim())) && (!listPathSongIgnoreMap.containsKey(cursor.getString(3))) )
+						{
+							song = new SongInfo();
+							song.setSongId(cursor.getString(0).trim());
+							song.setArtist(cursor.getString(1).trim());
+							song.setTitle(cursor.getString(2).trim());
+							song.setPath(cursor.getString(3).trim());
+							song.setFilename(cursor.getString(4).trim());
+							// Milliseconds to whole seconds, truncated: 215999 becomes 215. A
+							// non-numeric value throws, and the track is skipped.
+							song.setDuration(Integer.valueOf(cursor.getString(5).trim()) / 1000);
+							song.setAlbum(cursor.getString(6).trim());
+							// Called after every other field is set, so it sees the complete song.
+							song.setMd5(StringUtility.createSongADFMID(song));
+							songList.add(song);
+						}
+					}
+					catch (Exception e)
+					{
+						// A track with a missing or non-numeric field is skipped, and the scan goes on.
 					}
 				}
 				cursor.close();
@@ -360,43 +367,50 @@ public class MediaManager
 				
 				while (cursor.moveToNext())
 				{
-					if (playlistType == PlaylistType.MEDIA_STORE)
+					try
 					{
-						if ( (!StringUtility.isEmpty(cursor.getString(1).trim())) && (!cursor.getString(1).trim().equalsIgnoreCase("<unknown>")) &&
-								(!StringUtility.isEmpty(cursor.getString(2).trim())) && (!StringUtility.isEmpty(cursor.getString(5).trim())) &&
-								(!StringUtility.isEmpty(cursor.getString(6).trim())) && (!listPathSongIgnoreMap.containsKey(cursor.getString(3))) )
+						if (playlistType == PlaylistType.MEDIA_STORE)
 						{
-							song = new SongInfo();
-							song.setSongId(cursor.getString(0).trim());
-							song.setArtist(cursor.getString(1).trim());
-							song.setTitle(cursor.getString(2).trim());
-							song.setPath(cursor.getString(3).trim());
-							song.setFilename(cursor.getString(4).trim());
-							song.setDuration(Integer.valueOf(cursor.getString(5).trim()) / 1000);
-							song.setAlbum(cursor.getString(6).trim());
-							song.setMd5(StringUtility.createSongADFMID(song));
+							if ( (!StringUtility.isEmpty(cursor.getString(1).trim())) && (!cursor.getString(1).trim().equalsIgnoreCase("<unknown>")) &&
+									(!StringUtility.isEmpty(cursor.getString(2).trim())) && (!StringUtility.isEmpty(cursor.getString(5).trim())) &&
+									(!StringUtility.isEmpty(cursor.getString(6).trim())) && (!listPathSongIgnoreMap.containsKey(cursor.getString(3))) )
+							{
+								song = new SongInfo();
+								song.setSongId(cursor.getString(0).trim());
+								song.setArtist(cursor.getString(1).trim());
+								song.setTitle(cursor.getString(2).trim());
+								song.setPath(cursor.getString(3).trim());
+								song.setFilename(cursor.getString(4).trim());
+								song.setDuration(Integer.valueOf(cursor.getString(5).trim()) / 1000);
+								song.setAlbum(cursor.getString(6).trim());
+								song.setMd5(StringUtility.createSongADFMID(song));
 							
-							songList.add(song);
+								songList.add(song);
+							}
 						}
-					}
-					else
-					{
-						// If data on device is Ok!
-						if ( (!StringUtility.isEmpty(cursor.getString(1).trim())) && (!cursor.getString(1).trim().equalsIgnoreCase("<unknown>")) &&
-								(!StringUtility.isEmpty(cursor.getString(2).trim())) && (!StringUtility.isEmpty(cursor.getString(3).trim())) &&
-								(!StringUtility.isEmpty(cursor.getString(4).trim())) )
+						else
 						{
-							song = new SongInfo();
-							song.setSongId(cursor.getString(0).trim());
-							song.setArtist(cursor.getString(1).trim());
-							song.setTitle(cursor.getString(2).trim());
-							song.setDuration(Integer.valueOf(cursor.getString(3).trim()) / 1000);
-							song.setAlbum(cursor.getString(4).trim());
-							song.setMd5(StringUtility.createSongADFMID(song));
-							songList.add(song);
+							// If data on device is Ok!
+							if ( (!StringUtility.isEmpty(cursor.getString(1).trim())) && (!cursor.getString(1).trim().equalsIgnoreCase("<unknown>")) &&
+									(!StringUtility.isEmpty(cursor.getString(2).trim())) && (!StringUtility.isEmpty(cursor.getString(3).trim())) &&
+									(!StringUtility.isEmpty(cursor.getString(4).trim())) )
+							{
+								song = new SongInfo();
+								song.setSongId(cursor.getString(0).trim());
+								song.setArtist(cursor.getString(1).trim());
+								song.setTitle(cursor.getString(2).trim());
+								song.setDuration(Integer.valueOf(cursor.getString(3).trim()) / 1000);
+								song.setAlbum(cursor.getString(4).trim());
+								song.setMd5(StringUtility.createSongADFMID(song));
+								songList.add(song);
+							}
 						}
-					}
 					
+					}
+					catch (Exception e)
+					{
+						// A track with a missing or non-numeric field is skipped, and the scan goes on.
+					}
 				}
 				cursor.close();
 				if (!BazookaApplication.playlistSongMap.containsKey(playlistId))

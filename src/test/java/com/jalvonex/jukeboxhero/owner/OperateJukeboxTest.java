@@ -9,10 +9,15 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.jalvonex.jukeboxhero.R;
 import com.jalvonex.jukeboxhero.common.database.PlaylistDAO;
@@ -41,6 +46,27 @@ public class OperateJukeboxTest extends OwnerTestBase {
 		awaitState(() -> State.STATUS_ONLINE.equals(j.status) && j.deviceUserId == j.ownerId && j.library.size() == 3);
 		assertTrue(shows(host, "Bar Box"));
 		await(() -> view(R.id.pauseBtn).isEnabled());
+	}
+
+	/** The device's MediaStore with one more track, whose album is unknown. */
+	public static class UntaggedTrackMedia extends Media {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = (MatrixCursor) super.query(uri, projection, selection, args, sort);
+			if (uri.getPath().endsWith("/audio/media")) {
+				c.addRow(new Object[] { 9, "Delta", "Untagged", "/sdcard/Music/9.mp3", "9.mp3", "100000", null });
+			}
+			return c;
+		}
+	}
+
+	@Test
+	public void untaggedTrackIsLeftOutOfTheLibrary() {
+		Robolectric.setupContentProvider(UntaggedTrackMedia.class, MediaStore.AUTHORITY);
+		signIn();
+		State.Jukebox j = jukebox(State.STATUS_UNREGISTERED);
+		openMine();
+		awaitState(() -> State.STATUS_ONLINE.equals(j.status) && j.library.size() == 3);
 	}
 
 	@Test
