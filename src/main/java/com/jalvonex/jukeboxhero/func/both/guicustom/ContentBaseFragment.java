@@ -137,27 +137,39 @@ public class ContentBaseFragment extends Fragment {
     }
 
     /**
-     * Downloads and decodes on the calling thread, with the wait dialog shown throughout. It
-     * closes on success and on IOException, including a malformed URL. On failure the viewer keeps
-     * its old image. BitmapFactory.decodeStream returns null for undecodable data, which clears
-     * the image.
+     * Downloads and decodes on a background thread, with the wait dialog shown throughout. The
+     * image and the dialog's closing are posted to the view's thread. It closes on success and on
+     * IOException, including a malformed URL. On failure the viewer keeps its old image.
+     * BitmapFactory.decodeStream returns null for undecodable data, which clears the image.
      */
     protected void getBitmapFromURL(final String url, final ImageView viewer) {
-        try {
-            DialogManager.showProgressDialog(this.context,
-                    this.context.getString(R.string.message_please_wait));
-            final URL link = new URL(url);
-            final HttpURLConnection connection = (HttpURLConnection) link
-                    .openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            final InputStream input = connection.getInputStream();
-            final Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            viewer.setImageBitmap(myBitmap);
-            DialogManager.closeProgressDialog();
-        } catch (final IOException e) {
-            DialogManager.closeProgressDialog();
-        }
+        DialogManager.showProgressDialog(this.context,
+                this.context.getString(R.string.message_please_wait));
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    final URL link = new URL(url);
+                    final HttpURLConnection connection = (HttpURLConnection) link
+                            .openConnection();
+                    connection.setDoInput(true);
+                    connection.connect();
+                    final InputStream input = connection.getInputStream();
+                    final Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    viewer.post(new Runnable() {
+                        public void run() {
+                            viewer.setImageBitmap(myBitmap);
+                            DialogManager.closeProgressDialog();
+                        }
+                    });
+                } catch (final IOException e) {
+                    viewer.post(new Runnable() {
+                        public void run() {
+                            DialogManager.closeProgressDialog();
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     public LinearLayout getLayoutContent() {
