@@ -1397,6 +1397,7 @@ public class JukeboxOperateFragment extends ContentBaseFragment implements
 				public void responseFailWithCode(int statusCode) {
 					SmartLog.d(tag, "statusCode : " + statusCode);
 					if (statusCode == 401) {
+						isJukeboxStatusRunning = false;
 						if (mainMenuActivity != null) {
 							mainMenuActivity.implementReAuthorize();
 						}
